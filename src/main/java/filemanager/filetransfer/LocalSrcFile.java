@@ -35,7 +35,6 @@ public class LocalSrcFile extends LocalOverwritable implements SrcFileInterface 
 		return resultArray;
 	}
 
-	@Override
 	public File getInternalFile() {
 		return localFile;
 	}

@@ -1,5 +1,6 @@
 package filemanager.userinterface;
 
+import filemanager.gridobjects.FileController;
 import filemanager.gridobjects.GRIDWrapper;
 import filemanager.properties.PropertiesLoader;
 
@@ -53,6 +54,7 @@ public class FileManager extends JFrame {
 	 */
 	private void initialize() {
 		grid = new GRIDWrapper(owner);
+		FileController.setOwnerFrame(owner);
 		uiController = new UIController(owner);
 
 		buttonsBar = new ButtonsBar(uiController);

@@ -901,10 +901,10 @@ public class FilePanel extends JPanel
 
 						if(regexp.length()>0) {
 							Pattern p = Pattern.compile(regexp);
-							// Row 0 is never matched. The selection is cleared only when at least
+							// The ".." row is never matched. The selection is cleared only when at least
 							// one row matches, so a mask with no matches keeps the current
 							// selection.
-							for (int rowIndex = 1; rowIndex < jTable.getRowCount(); rowIndex++) {
+							for (int rowIndex = ((SortedTableModel)jTable.getModel()).hasParent() ? 1 : 0; rowIndex < jTable.getRowCount(); rowIndex++) {
 								String filename = jTable.getModel().getValueAt(rowIndex, 0).toString();
 								Matcher m = p.matcher(filename);
 								if (m.matches()) {
@@ -930,7 +930,7 @@ public class FilePanel extends JPanel
 
 						if(regexp.length()>0) {
 							Pattern p = Pattern.compile(regexp);
-							for (int rowIndex = 1; rowIndex < jTable
+							for (int rowIndex = ((SortedTableModel)jTable.getModel()).hasParent() ? 1 : 0; rowIndex < jTable
 									.getRowCount(); rowIndex++) {
 								String filename = jTable.getModel().getValueAt(rowIndex, 0)
 										.toString();
@@ -992,8 +992,8 @@ public class FilePanel extends JPanel
 					if(!(headObject instanceof StorageWrapper) && !(headObject instanceof FileDirWrapper)) return;
 				}
 
-				// Row 0 is left out of the inversion.
-				for (int rowIndex = 1; rowIndex < jTable.getRowCount(); rowIndex++) {
+				// The ".." row is left out of the inversion.
+				for (int rowIndex = ((SortedTableModel)jTable.getModel()).hasParent() ? 1 : 0; rowIndex < jTable.getRowCount(); rowIndex++) {
 					if (jTable.isRowSelected(rowIndex)) {
 						jTable.removeRowSelectionInterval(rowIndex, rowIndex);
 					} else {
@@ -1612,7 +1612,7 @@ public class FilePanel extends JPanel
 	
 	private void selectFiles(String[] names, int oldFirstSelection) 
 	{
-		// Rows from 1 on whose name is in names are selected. If none match, the row at
+		// Rows after the ".." row whose name is in names are selected. If none match, the row at
 		// oldFirstSelection is selected, or the last row if that index is past the end.
 		jTable.clearSelection();
 		boolean selected=false;
@@ -1620,7 +1620,7 @@ public class FilePanel extends JPanel
 			TableModel model = jTable.getModel();
 			if(model instanceof LocalTableModel) {
 				LocalTableModel localModel = (LocalTableModel) model; 
-				for (int row = 1; row < jTable.getRowCount(); row++) {
+				for (int row = localModel.hasParent() ? 1 : 0; row < jTable.getRowCount(); row++) {
 					for(int i=0; i<names.length; i++) {
 						if(localModel.getObject(row).getName().equals(names[i])) {
 							jTable.addRowSelectionInterval(row, row);
@@ -2183,6 +2183,20 @@ public class FilePanel extends JPanel
 			}
 			while(nObject!=null);
 
+			// A bookmark names its registry: open it first when the panel is not below it.
+			if(registryURI!=null && (registry==null || !registryURI.equals(registry.getRegistryClient().getEPR().getAddress().getStringValue()))) {
+				registry = null;
+				targetSystem = null;
+				storage = null;
+				for(DirectoryInterface reg : grid.getChildList()) {
+					if(registryURI.equals(((RegistryWrapper)reg).getRegistryClient().getEPR().getAddress().getStringValue())) {
+						registry = (RegistryWrapper)reg;
+						gotoPath(registry);
+						break;
+					}
+				}
+			}
+
 			if(registry == null) return false;
 
 			// The current site is reused only on an exact name match. Otherwise the site is looked
@@ -2500,7 +2514,7 @@ public class FilePanel extends JPanel
 						// Any exception leaves a value null, and then no bookmark is offered.
 						while(parent!=null) {
 							if(parent instanceof RegistryWrapper) {
-								registryUri = ((RegistryWrapper) parent).getRegistryСlient().getEPR().getAddress()
+								registryUri = ((RegistryWrapper) parent).getRegistryClient().getEPR().getAddress()
                                         .getStringValue();
 								break;
 							}

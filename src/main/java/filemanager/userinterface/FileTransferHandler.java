@@ -100,35 +100,11 @@ public class FileTransferHandler extends TransferHandler {
 	                          Transferable data, 
 	                          int action) {
         dndSource = null;
-        // Source files are deleted only after a MOVE from a local table. A move from a grid table
-        // deletes nothing here.
+        // After a MOVE from a local table only the table is refreshed: FileController already
+        // deleted the sources it moved.
         if(action==TransferHandler.MOVE && data!=null && comp instanceof JTable) {
         	TableModel model = ((JTable)comp).getModel();
         	if(model instanceof LocalTableModel) {
-                if (data.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                    
-                	List<File> fileList = null;
-                	try {
-                		Object list = data.getTransferData(DataFlavor.javaFileListFlavor);
-                		if(((List)list).size() > 0) {
-                			// Only the first element is type-checked before the whole list is
-                			// treated as files.
-                			if(((List)list).get(0) instanceof File) {
-                        		fileList = (List<File>)list;
-                			}
-                		}
-                	} catch(Exception e) {
-                		// data must match javaFileListFlavor, skip data
-                	}
-                    
-                    if(fileList != null && fileList.size() > 0) {
-                        for(File file: fileList) {
-                            // Remove the moved source files
-                            deleteDirectory(file);
-                        }
-                    }
-                }
-                
             	// Update JTable 
             	updateTable(comp);
         	}

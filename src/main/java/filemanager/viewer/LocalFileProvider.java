@@ -36,7 +36,6 @@ public class LocalFileProvider implements IDataProvider {
 	/* (non-Javadoc)
 	 * @see filemanager.viewer.IDataProvider#setData(java.io.File)
 	 */
-	@Override
 	public void setData(File file) throws FileNotFoundException {
 		RandomAccessFile newRandomFile;
 		

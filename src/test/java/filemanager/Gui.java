@@ -1,0 +1,134 @@
+package filemanager;
+
+import static org.junit.Assert.fail;
+
+import filemanager.properties.PropertiesLoader;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: answers the modal dialogs a job opens, as a user would, and builds a stand-in grid.
+ */
+public class Gui {
+
+    /** A text of the program's string bundle. */
+    public static String text(String key) {
+        return PropertiesLoader.localeProperties.getBundle().getString(key);
+    }
+
+    /** Presses the button of the given text in the next dialog that has one. */
+    public static Consumer<Container> press(final String button) {
+        return fillAndPress(null, button);
+    }
+
+    public static Consumer<Container> fillAndPress(final Consumer<Container> fill, final String button) {
+        return new Consumer<Container>() {
+            public void accept(Container dialog) {
+                if (fill != null) fill.accept(dialog);
+                find(dialog, AbstractButton.class, button).doClick();
+            }
+
+            @Override
+            public String toString() {
+                return button;
+            }
+        };
+    }
+
+    /**
+     * Runs the job on the event thread, while the steps answer its dialogs in order.
+     * @return what the job returned
+     */
+    public static <T> T run(final Callable<T> job, final Consumer<Container>... steps) throws Exception {
+        final List<Consumer<Container>> left = new ArrayList<Consumer<Container>>();
+        for (Consumer<Container> step : steps) left.add(step);
+        Thread robot = new Thread() {
+            public void run() {
+                long end = System.currentTimeMillis() + 20000;
+                while (!left.isEmpty() && System.currentTimeMillis() < end) {
+                    final Consumer<Container> step = left.get(0);
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing() && find(w, AbstractButton.class, step.toString()) != null) {
+                            try {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        step.accept(w);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                            left.remove(0);
+                            break;
+                        }
+                    }
+                    pause(100);
+                }
+            }
+        };
+        robot.start();
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result[0] = job.call();
+                } catch (Exception e) {
+                    error[0] = e;
+                }
+            }
+        });
+        robot.join(25000);
+        if (error[0] != null) throw error[0];
+        if (!left.isEmpty()) fail("no dialog with the button " + left.get(0));
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** The first component of the type inside c whose text is the given one (any text if null). */
+    public static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Writes a file, making its folders. */
+    public static File write(File f, String content) throws IOException {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes("UTF-8"));
+        return f;
+    }
+
+    public static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+}

@@ -1,0 +1,113 @@
+package filemanager.gridobjects;
+
+import static filemanager.Gui.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Copy, move and delete between the local disk and grid storages.
+ */
+public class GridTransferTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File registry;
+    private StorageWrapper home;
+
+    @Before
+    public void makeGrid() throws Exception {
+        registry = tmp.newFolder("grid");
+        write(new File(registry, "siteA/home/readme.txt"), "hello");
+        write(new File(registry, "siteA/home/docs/notes.txt"), "notes");
+        new File(registry, "siteB/scratch").mkdirs();
+        GridBrowseTest.setRegistry(registry.toURI().toString());
+        home = GridBrowseTest.storage("siteA", "home");
+    }
+
+    private FileDirWrapper[] entry(StorageWrapper storage, String path) {
+        return new FileDirWrapper[] {(FileDirWrapper) storage.getChildChain(path)};
+    }
+
+    @Test
+    public void copiesLocalToGridAndBack() throws Exception {
+        final File local = write(new File(tmp.getRoot(), "local/data.bin"), "0123456789");
+        File[] bad = run(new Callable<File[]>() {
+            public File[] call() {
+                return FileController.copyLocalToRemoteSilent(new File[] {local}, home, false);
+            }
+        });
+        assertEquals(0, bad.length);
+        assertEquals("0123456789", read(new File(registry, "siteA/home/data.bin")));
+
+        final File back = tmp.newFolder("back");
+        final FileDirWrapper[] remote = entry(home, "data.bin");
+        FileOperationsInterface[] badRemote = run(new Callable<FileOperationsInterface[]>() {
+            public FileOperationsInterface[] call() {
+                return FileController.copyRemoteToLocalSilent(remote, back, false);
+            }
+        });
+        assertEquals(0, badRemote.length);
+        assertEquals("0123456789", read(new File(back, "data.bin")));
+    }
+
+    @Test
+    public void movesAFileToAStorageOfAnotherSite() throws Exception {
+        final StorageWrapper scratch = GridBrowseTest.storage("siteB", "scratch");
+        final FileDirWrapper[] readme = entry(home, "readme.txt");
+        FileOperationsInterface[] bad = run(new Callable<FileOperationsInterface[]>() {
+            public FileOperationsInterface[] call() {
+                return FileController.copyRemoteToRemoteFetch(readme, scratch, true);
+            }
+        }, press(text("BUTTON_MOVE")));
+        assertEquals(0, bad.length);
+        assertEquals("hello", read(new File(registry, "siteB/scratch/readme.txt")));
+        assertFalse(new File(registry, "siteA/home/readme.txt").exists());
+    }
+
+    @Test
+    public void copiesInsideOneStorage() throws Exception {
+        final FileOperationsInterface docs = (FileOperationsInterface) home.getChildChain("docs");
+        final FileDirWrapper[] readme = entry(home, "readme.txt");
+        run(new Callable<Object>() {
+            public Object call() {
+                return FileController.copyRemoteToRemoteFetch(readme, docs, false);
+            }
+        }, press(text("BUTTON_COPY")));
+        assertEquals("hello", read(new File(registry, "siteA/home/docs/readme.txt")));
+        assertTrue(new File(registry, "siteA/home/readme.txt").exists());
+    }
+
+    @Test
+    public void aFailedTransferIsReportedAndReturned() throws Exception {
+        final StorageWrapper scratch = GridBrowseTest.storage("siteB", "scratch");
+        final FileDirWrapper[] readme = entry(home, "readme.txt");
+        new File(registry, "siteA/home/readme.txt").delete();
+        FileOperationsInterface[] bad = run(new Callable<FileOperationsInterface[]>() {
+            public FileOperationsInterface[] call() {
+                return FileController.copyRemoteToRemoteFetch(readme, scratch, false);
+            }
+        }, press(text("BUTTON_COPY")), press(text("BUTTON_SKIP")));
+        assertEquals(1, bad.length);
+        assertFalse(new File(registry, "siteB/scratch/readme.txt").exists());
+    }
+
+    @Test
+    public void deletesANonEmptyDirectoryAfterAsking() throws Exception {
+        final FileDirWrapper[] docs = entry(home, "docs");
+        FileOperationsInterface[] bad = run(new Callable<FileOperationsInterface[]>() {
+            public FileOperationsInterface[] call() {
+                return FileController.delete(docs);
+            }
+        }, press(text("BUTTON_DELETE")), press(text("BUTTON_DELETE")));
+        assertEquals(0, bad.length);
+        assertFalse(new File(registry, "siteA/home/docs").exists());
+    }
+}

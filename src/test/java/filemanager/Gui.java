@@ -9,8 +9,10 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,18 +62,19 @@ public class Gui {
                 long end = System.currentTimeMillis() + 20000;
                 while (!left.isEmpty() && System.currentTimeMillis() < end) {
                     final Consumer<Container> step = left.get(0);
-                    for (final Window w : Window.getWindows()) {
+                    // the newest dialog first: a dialog opened from another one is on top of it
+                    Window[] windows = Window.getWindows();
+                    for (int i = windows.length - 1; i >= 0; i--) {
+                        final Window w = windows[i];
                         if (w instanceof Dialog && w.isShowing() && find(w, AbstractButton.class, step.toString()) != null) {
-                            try {
-                                SwingUtilities.invokeAndWait(new Runnable() {
-                                    public void run() {
-                                        step.accept(w);
-                                    }
-                                });
-                            } catch (Exception e) {
-                                throw new RuntimeException(e);
-                            }
+                            // later, not and-wait: the button may open a modal dialog of its own
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    step.accept(w);
+                                }
+                            });
                             left.remove(0);
+                            pause(300);
                             break;
                         }
                     }
@@ -126,6 +129,22 @@ public class Gui {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), content.getBytes("UTF-8"));
         return f;
+    }
+
+    /**
+     * Writes a settings file in dir (a registry and a keystore with its password, so that the
+     * program asks nothing at start) and points the program at it.
+     */
+    public static File settings(File dir, String registryUrl) throws Exception {
+        File keystore = new File(dir, "keystore.jks");
+        KeyStore ks = KeyStore.getInstance("jks");
+        ks.load(null, "secret".toCharArray());
+        FileOutputStream out = new FileOutputStream(keystore);
+        ks.store(out, "secret".toCharArray());
+        out.close();
+        File settings = write(new File(dir, "settings"), "registry=" + registryUrl + "\nkeystore=" + keystore.getPath() + "\npassword=secret\n");
+        System.setProperty("filemanager.properties", settings.getPath());
+        return settings;
     }
 
     public static String read(File f) throws IOException {

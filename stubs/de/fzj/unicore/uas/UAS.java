@@ -10,8 +10,4 @@ public class UAS {
     public static void setProperty(String key, String value) {
         properties.setProperty(key, value);
     }
-
-    public static String getProperty(String key) {
-        return properties.getProperty(key);
-    }
 }

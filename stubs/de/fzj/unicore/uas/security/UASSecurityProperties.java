@@ -24,8 +24,4 @@ public class UASSecurityProperties extends Properties implements IUASSecurityPro
     public void setReceiver(X500Principal receiver) {
         this.receiver = receiver;
     }
-
-    public X500Principal getReceiver() {
-        return receiver;
-    }
 }

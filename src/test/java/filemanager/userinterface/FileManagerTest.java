@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import filemanager.gridobjects.FileController;
 import filemanager.gridobjects.FileDirWrapper;
+import filemanager.gridobjects.GRIDWrapper;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,16 +24,12 @@ import javax.swing.TransferHandler;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runners.MethodSorters;
 
 /**
- * The program as it starts: the main window, and the jobs of its panels. The last test leaves the
- * grid panel below the root.
+ * The program as it starts: the main window, and the jobs of its panels.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FileManagerTest {
 
     @ClassRule
@@ -84,12 +82,11 @@ public class FileManagerTest {
         assertEquals(text("FRAME_TITLE"), frame.getTitle());
         assertEquals(4, frame.getJMenuBar().getMenuCount());
         assertEquals(text("MENU_FILE"), frame.getJMenuBar().getMenu(0).getText());
-        assertTrue(left.getCurrentDirectory() instanceof filemanager.gridobjects.GRIDWrapper);
-        assertEquals(1, table(left).getRowCount());
+        assertTrue(left.getCurrentDirectory() instanceof filemanager.gridobjects.DirectoryInterface);
         assertTrue(right.getCurrentDirectory() instanceof File);
         assertTrue(table(right).getRowCount() > 0);
-        assertNotNull(find(frame.getContentPane(), javax.swing.AbstractButton.class, text("F5BUTTON_NAME")));
-        assertNotNull(find(frame.getContentPane(), javax.swing.AbstractButton.class, text("F10BUTTON_NAME")));
+        assertNotNull(find(frame.getContentPane(), AbstractButton.class, text("F5BUTTON_NAME")));
+        assertNotNull(find(frame.getContentPane(), AbstractButton.class, text("F10BUTTON_NAME")));
     }
 
     @Test
@@ -132,16 +129,38 @@ public class FileManagerTest {
         assertEquals("new", read(target));
     }
 
-    @Test
-    public void withAGridBookmarkTheGridRootOpensItsPath() throws Exception {
+    /** Goes from the GRID root of the left panel to a bookmark of the test registry. */
+    private static boolean openBookmark(final String path) throws Exception {
         final Method gotoPath = FilePanel.class.getDeclaredMethod("gotoPath", String.class, String.class);
         gotoPath.setAccessible(true);
-        Boolean found = run(new Callable<Boolean>() {
+        return run(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return (Boolean) gotoPath.invoke(left, registry.toURI().toString(), "u6://siteA/home/docs");
+                find(left, AbstractButton.class, File.separator).doClick();
+                assertTrue(left.getCurrentDirectory() instanceof GRIDWrapper);
+                return (Boolean) gotoPath.invoke(left, registry.toURI().toString(), path);
             }
         });
-        assertTrue(found);
+    }
+
+    @Test
+    public void aGridBookmarkOpensFromTheGridRoot() throws Exception {
+        assertTrue(openBookmark("u6://siteA/home/docs"));
         assertEquals("/docs", ((FileDirWrapper) left.getCurrentDirectory()).getFullPath());
+    }
+
+    @Test
+    public void localFilesDroppedOnAGridPanelAreCopiedThere() throws Exception {
+        assertTrue(openBookmark("u6://siteA/home"));
+        File dropped = write(new File(tmp.getRoot(), "drop/dropped.txt"), "dropped");
+        final ArrayList<File> files = new ArrayList<File>();
+        files.add(dropped);
+        final JTable table = table(left);
+        run(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.getTransferHandler().importData(table, new TransferableLocalFiles(files));
+            }
+        }, press(text("BUTTON_COPY")));
+        assertEquals("dropped", read(new File(registry, "siteA/home/dropped.txt")));
+        assertTrue(dropped.exists());
     }
 }

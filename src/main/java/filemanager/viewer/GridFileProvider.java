@@ -106,7 +106,7 @@ public class GridFileProvider extends LocalFileProvider {
 	private void loadCache(long fromPos, long toPos) {
 		// Aligned to chunk boundaries: chunk 1000 and positions 2500 to 2500 give 2000 to 2999.
 		long readFromPos = fromPos / chunkSize * chunkSize;
-		long readToPos = (toPos / chunkSize + (toPos % chunkSize == 0 ? 0 : 1)) * chunkSize - 1;
+		long readToPos = (toPos / chunkSize + 1) * chunkSize - 1;
 		Set<Long> keys = fileMap.keySet();
 		for (Long key: keys)
 			if (readToPos >= key && readToPos <= fileMap.get(key)) {
@@ -115,7 +115,7 @@ public class GridFileProvider extends LocalFileProvider {
 			}
 		if (readToPos >= getLength())
 			readToPos = getLength() - 1;
-		if (readToPos > readFromPos) {
+		if (readToPos >= readFromPos) {
 			try {
 				if (logger.isDebugEnabled())
 					logger.debug("Reading grid file from pos1=" + readFromPos + " to pos2=" + (readFromPos + chunkSize - 1));

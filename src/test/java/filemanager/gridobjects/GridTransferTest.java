@@ -3,7 +3,13 @@ package filemanager.gridobjects;
 import static filemanager.Gui.*;
 import static org.junit.Assert.*;
 
+import filemanager.properties.Pair;
+import filemanager.properties.PropertiesLoader;
+import filemanager.viewer.ExternalEditor;
+import filemanager.viewer.GridFileProvider;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -109,5 +115,33 @@ public class GridTransferTest {
         }, press(text("BUTTON_DELETE")), press(text("BUTTON_DELETE")));
         assertEquals(0, bad.length);
         assertFalse(new File(registry, "siteA/home/docs").exists());
+    }
+
+    @Test
+    public void theViewerReadsAGridFileBlockByBlock() throws Exception {
+        GridFileProvider provider = new GridFileProvider(tmp.newFile("view.tmp"), "/readme.txt", home.getStorageClient(), 2);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < provider.getLength(); i++) {
+            text.append((char) provider.read());
+        }
+        provider.close();
+        assertEquals("hello", text.toString());
+    }
+
+    @Test
+    public void anEditedGridFileIsWrittenBack() throws Exception {
+        File editor = write(new File(tmp.getRoot(), "edit.sh"), "#!/bin/sh\necho edited >> \"$1\"\n");
+        editor.setExecutable(true);
+        ArrayList<Pair<String, String>> associations = new ArrayList<Pair<String, String>>();
+        associations.add(new Pair<String, String>("txt", editor.getPath()));
+        PropertiesLoader.fileProperties.setFileExtentionsTable(associations);
+        final FileDirWrapper readme = entry(home, "readme.txt")[0];
+        run(new Callable<Object>() {
+            public Object call() {
+                ExternalEditor.editFile(readme);
+                return null;
+            }
+        });
+        assertEquals("helloedited\n", read(new File(registry, "siteA/home/readme.txt")));
     }
 }

@@ -7,6 +7,7 @@ import filemanager.properties.Pair;
 import filemanager.properties.PropertiesLoader;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -104,6 +105,19 @@ public class GridBrowseTest {
         }, press(text("BUTTON_OK")));
         assertTrue(sites.isEmpty());
         assertFalse(reg.getHealthStatus());
+    }
+
+    @Test
+    public void anUnreachableSiteShowsItsErrorAndNoStorages() throws Exception {
+        Files.createSymbolicLink(new File(registry, "siteC").toPath(), new File(registry, "gone").toPath());
+        final DirectoryInterface site = new GRIDWrapper(null).getChildList().get(0).getChildList().get(2);
+        ArrayList<?> storages = run(new Callable<ArrayList<?>>() {
+            public ArrayList<?> call() {
+                return site.getChildList();
+            }
+        }, press(text("BUTTON_OK")));
+        assertTrue(storages.isEmpty());
+        assertFalse(site.getHealthStatus());
     }
 
     @Test

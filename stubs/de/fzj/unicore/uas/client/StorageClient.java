@@ -247,14 +247,14 @@ public class StorageClient {
         return ref;
     }
 
-    /** The sub-folders of dir, by name. */
+    /** The sub-folders of dir, by name; a link to a missing folder stands for one that cannot be reached. */
     static List<File> folders(File dir) throws BaseFault {
         File[] children = dir.listFiles();
         if (children == null) throw new BaseFault("Cannot reach " + dir.toURI());
         Arrays.sort(children);
         List<File> result = new ArrayList<File>();
         for (File child : children) {
-            if (child.isDirectory()) result.add(child);
+            if (child.isDirectory() || Files.isSymbolicLink(child.toPath())) result.add(child);
         }
         return result;
     }

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +79,45 @@ public class FindControllerTest {
     }
 
     @Test
+    public void aDateRangeKeepsOnlyFilesModifiedWithinIt() throws Exception {
+        final File base = tmp.newFolder("base");
+        write(new File(base, "old.txt"), "").setLastModified(date(2001));
+        final File mid = write(new File(base, "mid.txt"), "");
+        mid.setLastModified(date(2010));
+        write(new File(base, "future.txt"), "").setLastModified(date(2100));
+        final int[] found = new int[1];
+        String path = run(new Callable<String>() {
+            public String call() {
+                return FindController.findFiles(null, base, null);
+            }
+        }, fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                find(dialog, JComboBox.class, null).setSelectedItem("*.txt");
+                find(dialog, AbstractButton.class, text("FINDD_CHECK_DATE_RANGE")).doClick();
+                find(dialog, JFormattedTextField.class, null).setValue(new Date(date(2005)));
+            }
+        }, text("BUTTON_FIND")), goTo(found));
+        assertEquals(1, found[0]);
+        assertEquals(mid.getAbsolutePath(), path);
+    }
+
+    /** Goes to the first file found, after counting what was found. */
+    private static Consumer<Container> goTo(final int[] found) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container results) {
+                found[0] = find(results, JTable.class, null).getRowCount();
+            }
+        }, text("BUTTON_GOTO_FILE"));
+    }
+
+    private static long date(int year) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, Calendar.JUNE, 1);
+        return c.getTimeInMillis();
+    }
+
+    @Test
     public void findsFilesOfAStorage() throws Exception {
         File registry = tmp.newFolder("grid");
         write(new File(registry, "site/home/readme.txt"), "hello");
@@ -82,11 +125,13 @@ public class FindControllerTest {
         GridBrowseTest.setRegistry(registry.toURI().toString());
         final StorageWrapper home = GridBrowseTest.storage("site", "home");
         final FileOperationsInterface docs = (FileOperationsInterface) home.getChildChain("docs");
+        final int[] found = new int[1];
         String path = run(new Callable<String>() {
             public String call() {
                 return FindController.findFiles(null, home, new FileOperationsInterface[] {docs});
             }
-        }, findDialog("*.txt", "FINDD_BUT_FIND_SELECTED"), press(text("BUTTON_GOTO_FILE")));
+        }, findDialog("*.txt", "FINDD_BUT_FIND_SELECTED"), goTo(found));
+        assertEquals(1, found[0]);
         assertEquals("/docs/notes.txt", path);
     }
 }

@@ -111,35 +111,6 @@ public class FileTransferHandler extends TransferHandler {
         }
     }
 
-    /**
-     * Deletes recursively, depth first. Failures from File.delete are ignored, so a directory
-     * whose contents could not all be removed is left in place without notice.
-     */
-    private void deleteDirectory(File dir) {
-       if (!dir.exists()) {
-          return;
-       }
-       if (!dir.isDirectory()) {
-          dir.delete();
-       } else {
-          File[] fileList = dir.listFiles();
-          // listFiles returns null on an I/O error or a denied listing; the directory delete is
-          // still attempted.
-          if(fileList != null) {
-				for (File file : fileList) {
-					if (file.exists()) {
-						if (file.isDirectory()) {
-							deleteDirectory(file);
-						} else {
-							file.delete();
-						}
-					}
-				}
-          }
-          dir.delete();
-       }
-    }
-
 	public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
         // Accept file lists from another table only
 		if(comp instanceof JTable ) {

@@ -117,7 +117,9 @@ public class StorageWrapper extends AbstractDirectory implements FileOperationsI
 						if (element.length() > 0) {
 							fullPath.append(GRIDseparator).append(element);
 							GridFileType gridFile = storageClient.listProperties(fullPath.toString());
-							result[0] = gridFile.getPath() == null ? null : new FileDirWrapper(result[0], StorageWrapper.this, gridFile, getOwnerFrame());
+							// a null path means the element does not exist
+							if (gridFile.getPath() == null) throw new java.io.FileNotFoundException(fullPath.toString());
+							result[0] = new FileDirWrapper(result[0], StorageWrapper.this, gridFile, getOwnerFrame());
 						}
 					}
 				} catch (Exception e) {

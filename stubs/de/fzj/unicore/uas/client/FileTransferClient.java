@@ -29,20 +29,14 @@ public abstract class FileTransferClient {
     }
 
     public void readAllData(OutputStream os) throws Exception {
-        InputStream in = new FileInputStream(file);
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             copy(in, os);
-        } finally {
-            in.close();
         }
     }
 
     public void writeAllData(InputStream is) throws Exception {
-        OutputStream out = new FileOutputStream(file);
-        try {
+        try (OutputStream out = new FileOutputStream(file)) {
             copy(is, out);
-        } finally {
-            out.close();
         }
     }
 

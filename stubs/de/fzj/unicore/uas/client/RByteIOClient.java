@@ -17,15 +17,12 @@ public class RByteIOClient extends ByteIOBaseClient {
 
     /** The bytes from offset on, numBlocks blocks of bytesPerBlock each; fewer at the end. */
     public byte[] read(long offset, int numBlocks, long bytesPerBlock, int stride) throws Exception {
-        RandomAccessFile raf = new RandomAccessFile(file, "r");
-        try {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long count = Math.max(0, Math.min(numBlocks * bytesPerBlock, raf.length() - offset));
             byte[] data = new byte[(int) count];
             raf.seek(offset);
             raf.readFully(data);
             return data;
-        } finally {
-            raf.close();
         }
     }
 }

@@ -35,28 +35,24 @@ public class TransferControllerClient {
 
     private void transfer(File source, File target) {
         try {
-            InputStream in = new FileInputStream(source);
-            try {
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[64 * 1024];
-                    int n;
-                    while (!destroyed && (n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                        transferred += n;
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            copy(source, target);
             if (destroyed) throw new Exception("the transfer was stopped");
             status = "DONE";
             summary = SummaryType.DONE;
         } catch (Exception e) {
             status = "FAILED: " + e.getMessage();
             summary = SummaryType.FAILED;
+        }
+    }
+
+    private void copy(File source, File target) throws Exception {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[64 * 1024];
+            int n;
+            while (!destroyed && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                transferred += n;
+            }
         }
     }
 

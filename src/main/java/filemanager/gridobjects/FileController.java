@@ -245,6 +245,7 @@ public class FileController {
             // A null result means the dialog was cancelled. target then stays null and nothing is
             // transferred.
             if (dialogRes != null) {
+                onlyNew = dialogRes.getAddOptions();
                 target = dialogRes.getUserInput().trim().replace('/', File.separatorChar);
                 // The path is added to history before the transfer runs, so it is kept even if the
                 // transfer fails.
@@ -263,7 +264,6 @@ public class FileController {
                 gridFileArray[index] = ((FileDirWrapper) fl).getGridFileObject();
                 index++;
             }
-            // onlyNew is always false here, so existing targets are not skipped on that basis.
             GridFileType[] badArray = operator.getFile(gridFileArray, target, onlyNew, MoveFiles, silentMode);
             ArrayList<FileDirWrapper> resultList = new ArrayList<FileDirWrapper>();
             // Wrappers are matched by reference, as in delete.
@@ -315,6 +315,7 @@ public class FileController {
                 dialogRes = CopyRenameDialog.showCopyDialog(GridDirectoryTo.getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
             }
             if (dialogRes != null) {
+                onlyNew = dialogRes.getAddOptions();
                 target = AbstractDirectory.normalizeRemotePath(dialogRes.getUserInput());
                 PropertiesLoader.fileProperties.addCopyToGridHistory(target);
             }
@@ -361,6 +362,7 @@ public class FileController {
             dialogRes = CopyRenameDialog.showCopyDialog(GridFileFrom[0].getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
         }
         if (dialogRes != null) {
+            onlyNew = dialogRes.getAddOptions();
             target = AbstractDirectory.normalizeRemotePath(dialogRes.getUserInput());
             PropertiesLoader.fileProperties.addCopyToGridHistory(target);
         }
@@ -421,6 +423,7 @@ public class FileController {
             dialogRes = CopyRenameDialog.showCopyDialog(GridFileFrom[0].getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
         }
         if (dialogRes != null) {
+            onlyNew = dialogRes.getAddOptions();
             target = AbstractDirectory.normalizeRemotePath(dialogRes.getUserInput());
             PropertiesLoader.fileProperties.addCopyToGridHistory(target);
         }
@@ -476,6 +479,7 @@ public class FileController {
             dialogRes = CopyRenameDialog.showCopyDialog(ownerFrame, origFileName, targetPathArray, null);
         }
         if (dialogRes != null) {
+            onlyNew = dialogRes.getAddOptions();
             target = dialogRes.getUserInput().trim().replace('/', File.separatorChar);
             PropertiesLoader.fileProperties.addCopyToLocalHistory(target);
         }

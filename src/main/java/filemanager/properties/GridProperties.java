@@ -422,9 +422,11 @@ public class GridProperties {
 	
 	/**
 	 * Returns null when no problem was found or when the path is null or empty. Otherwise it
-	 * returns one of the localized messages, so the caller must have run initStrings first.
+	 * returns one of the localized messages.
 	 */
 	public static String checkKeystorePassword(String keystorePath, String keystoreType, char[] keystorePassword){
+		// without a settings file parseProperties never ran
+		initStrings();
 		String errorResult = null;
 		if(keystorePath!=null && keystorePath.length()>0){
 			File keystoreFile = new File(keystorePath);

@@ -28,7 +28,8 @@ public class IconsSource {
 	}
 
 	public String getSystemTypeDescription(File f) {
-		if (f.exists()) {
+		// on Linux the file system view gives no type (null)
+		if (f.exists() && fsv.getSystemTypeDescription(f) != null) {
 			return fsv.getSystemTypeDescription(f);
 		}
 		return emptyString;

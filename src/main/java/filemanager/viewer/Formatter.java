@@ -292,9 +292,10 @@ public abstract class Formatter {
 			return false;
 		try {
 			charset = Charset.forName(charsetName);
-			// Only the decoder changes here; lines already formatted keep their old decoding until
-			// they are recalculated.
+			// Lines already formatted keep their old decoding until they are recalculated. The
+			// bytes the old decoder left undecoded are dropped.
 			decoder = charset.newDecoder();
+			byteBuffer.clear();
 			return true;
 		}
 		catch (Exception e) {

@@ -16,6 +16,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -50,13 +51,25 @@ public class Gui {
         };
     }
 
+    /** Ticks "Only newer files" in the copy or move dialog and presses the button. */
+    public static Consumer<Container> onlyNewer(String button) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                find(dialog, AbstractButton.class, text("CPRN_BOX_NEW_FILES")).doClick();
+            }
+        }, button);
+    }
+
     /**
-     * Runs the job on the event thread, while the steps answer its dialogs in order.
+     * Runs the job on the event thread, while the steps answer its dialogs in order. A dialog that
+     * no step answers is closed after a while, and the test fails.
      * @return what the job returned
      */
     public static <T> T run(final Callable<T> job, final Consumer<Container>... steps) throws Exception {
         final List<Consumer<Container>> left = new ArrayList<Consumer<Container>>();
         for (Consumer<Container> step : steps) left.add(step);
+        final AtomicBoolean done = new AtomicBoolean();
+        final List<String> unanswered = new ArrayList<String>();
         Thread robot = new Thread() {
             public void run() {
                 long end = System.currentTimeMillis() + 20000;
@@ -80,6 +93,22 @@ public class Gui {
                     }
                     pause(100);
                 }
+                while (!done.get() && System.currentTimeMillis() < end) {
+                    pause(100);
+                }
+                while (!done.get() && System.currentTimeMillis() < end + 10000) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            unanswered.add(((Dialog) w).getTitle());
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    w.setVisible(false);
+                                }
+                            });
+                        }
+                    }
+                    pause(300);
+                }
             }
         };
         robot.start();
@@ -92,11 +121,13 @@ public class Gui {
                 } catch (Exception e) {
                     error[0] = e;
                 }
+                done.set(true);
             }
         });
-        robot.join(25000);
+        robot.join(35000);
         if (error[0] != null) throw error[0];
         if (!left.isEmpty()) fail("no dialog with the button " + left.get(0));
+        if (!unanswered.isEmpty()) fail("a dialog that no step answers: " + unanswered);
         @SuppressWarnings("unchecked")
         T t = (T) result[0];
         return t;

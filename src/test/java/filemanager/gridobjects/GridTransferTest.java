@@ -144,4 +144,21 @@ public class GridTransferTest {
         });
         assertEquals("helloedited\n", read(new File(registry, "siteA/home/readme.txt")));
     }
+
+    @Test
+    public void onlyNewerFilesReplacesOlderGridFilesWithoutAsking() throws Exception {
+        final File[] sources = {write(new File(tmp.getRoot(), "local/older.txt"), "new"), write(new File(tmp.getRoot(), "local/newer.txt"), "new")};
+        for (File f : sources) f.setLastModified(1300000000000L);
+        File older = write(new File(registry, "siteA/home/older.txt"), "old");
+        older.setLastModified(1200000000000L);
+        File newer = write(new File(registry, "siteA/home/newer.txt"), "kept");
+        newer.setLastModified(1400000000000L);
+        run(new Callable<Object>() {
+            public Object call() {
+                return FileController.copyLocalToRemote(sources, home, false);
+            }
+        }, onlyNewer(text("BUTTON_COPY")));
+        assertEquals("new", read(older));
+        assertEquals("kept", read(newer));
+    }
 }

@@ -10,13 +10,18 @@ import filemanager.properties.PropertiesLoader;
 
 import java.awt.Container;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -126,5 +131,82 @@ public class SettingsTest {
         assertEquals("/tmp/a", left[0].path);
         assertTrue(read(settings).contains("/tmp/a"));
         assertFalse(read(settings).contains("/tmp/b"));
+    }
+
+    /** Sets the keystore path in the Security tab and presses Change Password. */
+    private static Consumer<Container> keystore(final String path) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                fields(find(dialog, SecurityPanel.class, null)).get(0).setText(path);
+            }
+        }, text("SETTINGS_BUTTON_PASSWORD_SET"));
+    }
+
+    private static Consumer<Container> password(final String password) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                for (JTextField f : fields(dialog)) f.setText(password);
+            }
+        }, text("BUTTON_SET"));
+    }
+
+    /** Keeps the message of an error box and closes it. */
+    private static Consumer<Container> error(final List<String> messages) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                messages.add(find(dialog, JOptionPane.class, null).getMessage().toString());
+            }
+        }, "OK");
+    }
+
+    @Test
+    public void theKeystoreIsCheckedAndANewPasswordIsSaved() throws Exception {
+        File other = new File(tmp.getRoot(), "other.jks");
+        KeyStore ks = KeyStore.getInstance("jks");
+        ks.load(null, null);
+        FileOutputStream out = new FileOutputStream(other);
+        ks.store(out, "other".toCharArray());
+        out.close();
+        List<String> errors = new ArrayList<String>();
+        assertTrue(editSettings(keystore(new File(tmp.getRoot(), "none.jks").getPath()), password("other"), error(errors),
+                keystore(other.getPath()), password("wrong"), error(errors),
+                keystore(other.getPath()), password("other"), press(text("BUTTON_SAVE"))));
+        assertEquals(2, errors.size());
+        assertTrue(errors.get(0).startsWith(text("GRPR_ERROR_KEYSTORE_NOT_FOUND")));
+        assertTrue(errors.get(1).startsWith(text("GRPR_ERROR_KEYSTORE_PASSWORD")));
+        assertEquals(other.getPath(), PropertiesLoader.gridProperties.getKeystorePath());
+        assertEquals("other", new String(PropertiesLoader.gridProperties.getPassword()));
+        assertTrue(read(settings).contains("password=other"));
+    }
+
+    @Test
+    public void associationsViewerFontAndLanguageAreSavedAndReadBack() throws Exception {
+        final File program = write(new File(tmp.getRoot(), "logviewer"), "");
+        assertTrue(editSettings(fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                find(find(dialog, FileAssociationsPanel.class, null), AbstractButton.class, text("BUTTON_ADD")).doClick();
+                ViewerPanel viewer = find(dialog, ViewerPanel.class, null);
+                find(viewer, AbstractButton.class, text("SETTINGS_ITEM_CUSTOM_FONT")).doClick();
+                List<JComboBox<?>> boxes = new ArrayList<JComboBox<?>>();
+                for (java.awt.Component c : ((Container) find(viewer, JComboBox.class, null).getParent()).getComponents()) {
+                    if (c instanceof JComboBox) boxes.add((JComboBox<?>) c);
+                }
+                boxes.get(1).setSelectedItem(14);
+                find(find(dialog, LanguagePanel.class, null), JList.class, null).setSelectedIndex(0);
+            }
+        }, text("BUTTON_SAVE")), fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                fields(dialog).get(0).setText("log");
+                fields(dialog).get(1).setText(program.getPath());
+            }
+        }, text("BUTTON_SET"))));
+        PropertiesLoader.fileProperties.setFileExtentionsTable(new ArrayList<filemanager.properties.Pair<String, String>>());
+        PropertiesLoader.viewerProperties.setViewerParameters(false, "", 12, false, "", 12);
+        assertTrue(PropertiesLoader.loadProperties());
+        assertEquals(program.getPath(), PropertiesLoader.fileProperties.getExtentionProperty("log"));
+        assertTrue(PropertiesLoader.viewerProperties.getIsCustomTxtFont());
+        assertEquals(14, PropertiesLoader.viewerProperties.getCustomTxtSize());
+        assertTrue(read(settings).contains("Interface.Language=en"));
+        assertEquals("en", PropertiesLoader.localeProperties.getCurrentLocale().getLanguage());
     }
 }

@@ -29,10 +29,8 @@ public class IconsSource {
 
 	public String getSystemTypeDescription(File f) {
 		// on Linux the file system view gives no type (null)
-		if (f.exists() && fsv.getSystemTypeDescription(f) != null) {
-			return fsv.getSystemTypeDescription(f);
-		}
-		return emptyString;
+		String type = f.exists() ? fsv.getSystemTypeDescription(f) : null;
+		return type != null ? type : emptyString;
 	}
 
 	public Icon getDefaultDirIcon() {

@@ -14,12 +14,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -49,6 +51,15 @@ public class Gui {
                 return button;
             }
         };
+    }
+
+    /** Keeps the message of a message box and closes it with OK. */
+    public static Consumer<Container> message(final List<String> messages) {
+        return fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                messages.add(find(dialog, JOptionPane.class, null).getMessage().toString());
+            }
+        }, "OK");
     }
 
     /** Ticks "Only newer files" in the copy or move dialog and presses the button. */
@@ -167,15 +178,28 @@ public class Gui {
      * program asks nothing at start) and points the program at it.
      */
     public static File settings(File dir, String registryUrl) throws Exception {
-        File keystore = new File(dir, "keystore.jks");
-        KeyStore ks = KeyStore.getInstance("jks");
-        ks.load(null, "secret".toCharArray());
-        FileOutputStream out = new FileOutputStream(keystore);
-        ks.store(out, "secret".toCharArray());
-        out.close();
+        File keystore = keystore(new File(dir, "keystore.jks"), "secret");
         File settings = write(new File(dir, "settings"), "registry=" + registryUrl + "\nkeystore=" + keystore.getPath() + "\npassword=secret\n");
         System.setProperty("filemanager.properties", settings.getPath());
         return settings;
+    }
+
+    /** Writes an empty jks keystore with the given password. */
+    public static File keystore(File f, String password) throws Exception {
+        KeyStore ks = KeyStore.getInstance("jks");
+        ks.load(null, password.toCharArray());
+        FileOutputStream out = new FileOutputStream(f);
+        ks.store(out, password.toCharArray());
+        out.close();
+        return f;
+    }
+
+    /** June 1st of the year, in milliseconds. */
+    public static long date(int year) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, Calendar.JUNE, 1);
+        return c.getTimeInMillis();
     }
 
     public static String read(File f) throws IOException {

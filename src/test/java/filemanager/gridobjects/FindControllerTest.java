@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.io.File;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -108,13 +107,6 @@ public class FindControllerTest {
                 found[0] = find(results, JTable.class, null).getRowCount();
             }
         }, text("BUTTON_GOTO_FILE"));
-    }
-
-    private static long date(int year) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, Calendar.JUNE, 1);
-        return c.getTimeInMillis();
     }
 
     @Test

@@ -148,11 +148,11 @@ public class GridTransferTest {
     @Test
     public void onlyNewerFilesReplacesOlderGridFilesWithoutAsking() throws Exception {
         final File[] sources = {write(new File(tmp.getRoot(), "local/older.txt"), "new"), write(new File(tmp.getRoot(), "local/newer.txt"), "new")};
-        for (File f : sources) f.setLastModified(1300000000000L);
+        for (File f : sources) f.setLastModified(date(2010));
         File older = write(new File(registry, "siteA/home/older.txt"), "old");
-        older.setLastModified(1200000000000L);
+        older.setLastModified(date(2000));
         File newer = write(new File(registry, "siteA/home/newer.txt"), "kept");
-        newer.setLastModified(1400000000000L);
+        newer.setLastModified(date(2020));
         run(new Callable<Object>() {
             public Object call() {
                 return FileController.copyLocalToRemote(sources, home, false);

@@ -24,7 +24,6 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -177,11 +176,7 @@ public class FileManagerTest {
                 right.actionFileSelectionByMask(true);
                 return null;
             }
-        }, fillAndPress(new Consumer<Container>() {
-            public void accept(Container dialog) {
-                find(dialog, JComboBox.class, null).setSelectedItem("*");
-            }
-        }, text("SELD_BUTTON_SELECT")));
+        }, answer("*", text("SELD_BUTTON_SELECT")));
         settle();
         assertTrue(table(right).isRowSelected(0));
         assertEquals(table(right).getRowCount(), table(right).getSelectedRowCount());
@@ -318,11 +313,7 @@ public class FileManagerTest {
         assertEquals(Arrays.asList("zdir", "a.txt", "b.txt", "c.txt"), names(right));
     }
 
-    private static long date(int year) {
-        return new java.util.GregorianCalendar(year, 5, 1).getTimeInMillis();
-    }
-
-    /** Fills the combo of the copy, rename or new folder dialog and presses its button. */
+    /** Fills the combo of the mask, rename or new folder dialog and presses its button. */
     private static Consumer<Container> answer(final String name, String button) {
         return fillAndPress(new Consumer<Container>() {
             public void accept(Container dialog) {
@@ -370,18 +361,14 @@ public class FileManagerTest {
         write(new File(dir, "box/inner/two.txt"), "45678");
         typePath(right, dir.getPath());
         selectRow(right, 1);
-        final String[] shown = new String[1];
+        List<String> shown = new ArrayList<String>();
         run(new Callable<Object>() {
             public Object call() {
                 right.actionShowSize();
                 return null;
             }
-        }, fillAndPress(new Consumer<Container>() {
-            public void accept(Container dialog) {
-                shown[0] = find(dialog, JOptionPane.class, null).getMessage().toString();
-            }
-        }, text("BUTTON_OK")));
-        assertEquals(MessageFormat.format(text("CONTROLLER_DIRECTORY_SIZE_MESSAGE"), "box", 8L), shown[0]);
+        }, message(shown));
+        assertEquals(Arrays.asList(MessageFormat.format(text("CONTROLLER_DIRECTORY_SIZE_MESSAGE"), "box", 8L)), shown);
     }
 
     @Test

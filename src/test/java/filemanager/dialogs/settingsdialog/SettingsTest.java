@@ -10,8 +10,6 @@ import filemanager.properties.PropertiesLoader;
 
 import java.awt.Container;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,7 +19,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -134,10 +131,10 @@ public class SettingsTest {
     }
 
     /** Sets the keystore path in the Security tab and presses Change Password. */
-    private static Consumer<Container> keystore(final String path) {
+    private static Consumer<Container> changePassword(final String keystorePath) {
         return fillAndPress(new Consumer<Container>() {
             public void accept(Container dialog) {
-                fields(find(dialog, SecurityPanel.class, null)).get(0).setText(path);
+                fields(find(dialog, SecurityPanel.class, null)).get(0).setText(keystorePath);
             }
         }, text("SETTINGS_BUTTON_PASSWORD_SET"));
     }
@@ -150,27 +147,13 @@ public class SettingsTest {
         }, text("BUTTON_SET"));
     }
 
-    /** Keeps the message of an error box and closes it. */
-    private static Consumer<Container> error(final List<String> messages) {
-        return fillAndPress(new Consumer<Container>() {
-            public void accept(Container dialog) {
-                messages.add(find(dialog, JOptionPane.class, null).getMessage().toString());
-            }
-        }, "OK");
-    }
-
     @Test
     public void theKeystoreIsCheckedAndANewPasswordIsSaved() throws Exception {
-        File other = new File(tmp.getRoot(), "other.jks");
-        KeyStore ks = KeyStore.getInstance("jks");
-        ks.load(null, null);
-        FileOutputStream out = new FileOutputStream(other);
-        ks.store(out, "other".toCharArray());
-        out.close();
+        File other = keystore(new File(tmp.getRoot(), "other.jks"), "other");
         List<String> errors = new ArrayList<String>();
-        assertTrue(editSettings(keystore(new File(tmp.getRoot(), "none.jks").getPath()), password("other"), error(errors),
-                keystore(other.getPath()), password("wrong"), error(errors),
-                keystore(other.getPath()), password("other"), press(text("BUTTON_SAVE"))));
+        assertTrue(editSettings(changePassword(new File(tmp.getRoot(), "none.jks").getPath()), password("other"), message(errors),
+                changePassword(other.getPath()), password("wrong"), message(errors),
+                changePassword(other.getPath()), password("other"), press(text("BUTTON_SAVE"))));
         assertEquals(2, errors.size());
         assertTrue(errors.get(0).startsWith(text("GRPR_ERROR_KEYSTORE_NOT_FOUND")));
         assertTrue(errors.get(1).startsWith(text("GRPR_ERROR_KEYSTORE_PASSWORD")));

@@ -112,17 +112,17 @@ public class CopyProgressDialog extends BaseDialogClass
 	
 	// Variables showing the user's response to various
 	// questions that the process asks.
-	private boolean	userAnswerStatus = false;
+	private volatile boolean	userAnswerStatus = false;
 	/**
 	 * The answer stays -1 until the first question has been answered.
 	 */
-	private int		userAnswer = -1;
+	private volatile int		userAnswer = -1;
 
 	// true if files are moved, false if copied
 	private boolean	moveFiles = false;
 	
 	// true if the cancel button was clicked
-	private boolean cancelFlag = false;
+	private volatile boolean cancelFlag = false;
 
 	// Labels, at the progress of copying and movements
 	private JLabel	labelFileName1 = null;          // for the filename to copy from
@@ -790,6 +790,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		
 		// The dialog is hidden by the closeDialog method
 		
+		timer.stop();
 		dialog.dispose();
 		
 	}

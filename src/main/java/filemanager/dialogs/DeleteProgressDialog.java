@@ -39,15 +39,15 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     private ChildRunnableDelete runnableMethod;
 
     // признак наличия и ответ пользователя - для диалога с ошибкой
-    private boolean userAnswerStatus = false; 
+    private volatile boolean userAnswerStatus = false; 
     /**
      * Only meaningful while userAnswerStatus is true.
      */
-    private int userAnswer = -1;
+    private volatile int userAnswer = -1;
 
     // признак того что пользователь нажал кнопку Отмена или
     // "крестик" закрытия окна
-    private boolean cancelFlag = false;
+    private volatile boolean cancelFlag = false;
 
     // текстовая надпись для вывода названия текущего файла
     private JLabel labelFileName = null;

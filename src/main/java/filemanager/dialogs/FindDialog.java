@@ -40,6 +40,7 @@ public class FindDialog extends BaseDialogClass {
     private static final String FINDD_DIALOG_TITLE              = loadString("FINDD_DIALOG_TITLE");
     private static final String FINDD_STR_FILE_MASK             = loadString("FINDD_STR_FILE_MASK");
     private static final String FINDD_CHECK_DATE_RANGE          = loadString("FINDD_CHECK_DATE_RANGE");
+    private static final String FINDD_CHECK_FIND_DIRS           = loadString("FINDD_CHECK_FIND_DIRS");
     private static final String FINDD_STR_AND                   = loadString("FINDD_STR_AND");
     private static final String FINDD_BUT_FIND_THIS_DIR         = loadString("FINDD_BUT_FIND_THIS_DIR");
     private static final String FINDD_BUT_FIND_RECURSIVE        = loadString("FINDD_BUT_FIND_RECURSIVE");
@@ -126,6 +127,14 @@ public class FindDialog extends BaseDialogClass {
         c.gridy++;
         panel.add(comboBox, c);
 
+        // Offered only when the caller enables it; otherwise getFindDirectories is false.
+        checkboxFindDirs = null;
+        if (enableFindDirs) {
+            checkboxFindDirs = new JCheckBox(FINDD_CHECK_FIND_DIRS);
+            c.gridy++;
+            panel.add(checkboxFindDirs, c);
+        }
+
         c.insets = new Insets(3, 0, 3, 0);
         c.gridy++;
         panel.add(new JSeparator(JSeparator.HORIZONTAL), c);
@@ -183,12 +192,13 @@ public class FindDialog extends BaseDialogClass {
         // null until a date is typed.
         Date curDate = new Date();
 
-        fieldDateBefore = new JFormattedTextField(dFormatter);
+        // A formatter serves one field only, so the "before" fields get their own.
+        fieldDateBefore = new JFormattedTextField(new DateFormatter(DateFormat.getDateInstance(DateFormat.MEDIUM)));
         fieldDateBefore.setColumns(10);
         fieldDateBefore.setValue(curDate);
         fieldDateBefore.setEnabled(false);
 
-        fieldTimeBefore = new JFormattedTextField(tFormatter);
+        fieldTimeBefore = new JFormattedTextField(new DateFormatter(DateFormat.getTimeInstance(DateFormat.SHORT)));
         fieldTimeBefore.setColumns(6);
         fieldTimeBefore.setValue(curDate);
         fieldTimeBefore.setEnabled(false);
@@ -300,6 +310,8 @@ c.insets = new Insets(0, 0, 0, 0);
     */
     public boolean showDialog(String[] findHistory, boolean enableFindDirs) {
         createContentPane(findHistory, enableFindDirs);
+        // A close box leaves no answer: the result of an earlier showing must not stand.
+        dialogResult = false;
         // Set before runDialog, since that call blocks until the dialog is closed.
         setResizable(false);
         runDialog(null);
@@ -311,8 +323,10 @@ c.insets = new Insets(0, 0, 0, 0);
 
     /** Returns find request (file mask.) */
     public String getFindRequest() {
-        // For an editable combo box this is the text in the editor or the chosen history entry.
-        return comboBox.getSelectedItem().toString();
+        // For an editable combo box this is the text in the editor or the chosen history entry;
+        // nothing typed and no history gives no item, an empty mask.
+        Object item = comboBox.getSelectedItem();
+        return (item == null) ? "" : item.toString();
     }
 
 //===========================================================================

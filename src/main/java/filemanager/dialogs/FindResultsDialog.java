@@ -191,6 +191,7 @@ public class FindResultsDialog extends BaseDialogClass {
 
             @Override
             public void actionPerformed(ActionEvent event) {
+                if (fileTable.getRowCount() == 0) return; // nothing found, nothing to go to
                 dialogResult = RES_GOTO_FILE;
                 // Table rows are used directly as array indexes; this holds because rows follow
                 // array order and no sorter is installed. With nothing selected, the first row is
@@ -212,6 +213,7 @@ public class FindResultsDialog extends BaseDialogClass {
 
             @Override
             public void actionPerformed(ActionEvent event) {
+                if (fileTable.getRowCount() == 0) return; // nothing found, nothing to view
                 // This button leaves the dialog open. The value set here is replaced if another
                 // button then closes it.
                 dialogResult = RES_VIEW_FILE;

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -76,9 +77,11 @@ public class ResourcePropertiesDialog extends BaseDialogClass {
             // Any failure here, including a null URL for a missing resource, leaves trans null:
             // the user gets a warning and the transform step is skipped.
             URL url = PropertiesLoader.localeProperties.getXSLTResource(xsltResource);
-            Source xsltSource = new StreamSource(url.openStream());
-            TransformerFactory transFact = TransformerFactory.newInstance();
-            trans = transFact.newTransformer(xsltSource);
+            try (InputStream xsltStream = url.openStream()) {
+                Source xsltSource = new StreamSource(xsltStream);
+                TransformerFactory transFact = TransformerFactory.newInstance();
+                trans = transFact.newTransformer(xsltSource);
+            }
         } catch (Exception e) {
             logger.error(RPD_ERROR_XSLT_NOT_FOUND, e);
             JOptionPane.showMessageDialog(owner, RPD_ERROR_XSLT_NOT_FOUND, ERROR_TITLE, JOptionPane.WARNING_MESSAGE);

@@ -41,9 +41,9 @@ public class ScanningProgressDialog extends BaseDialogClass
      * decides the result of showDialog. closeDialog and the window's close box set only
      * cancelFlag, so they do not count as cancelled.
      */
-    private boolean cancelFlag = false;
+    private volatile boolean cancelFlag = false;
     private boolean cancelResuzt = false;
-    private boolean closeRequest = false;
+    private volatile boolean closeRequest = false;
     private String firstString;
     private String secondString;
     private JLabel secondLabel = null;

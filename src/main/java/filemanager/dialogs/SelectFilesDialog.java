@@ -47,7 +47,7 @@ public class SelectFilesDialog extends BaseDialogClass {
         JLabel textLabel = new JLabel(SELD_TEXT_LABEL);
         textLabel.setFont(getPlainFont());
         panel.add(textLabel, c);
-        if (fileMaskHistory != null) {
+        if (fileMaskHistory != null && fileMaskHistory.length > 0) {
             comboBox = new JComboBox(fileMaskHistory);
         } else {
             // A single empty entry gives the box an initially selected item, so pressing the

@@ -138,7 +138,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					if(!copyOneFile(aFile, dstFile))
 						result = false;
 				}//one file
-			}
+			} else result = false;
 		}
 		return result;
 	}
@@ -189,7 +189,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					if(dialogErrorResult != 2) {
 						dialogErrorResult = requestErrorDialog(srcDir, dstDir, e.getMessage());
 					}
-				}
+				} else dialogErrorResult = 2; // silent: skip, never retry
 				if(getCancelState()) break;
 
 				repeat = false;
@@ -310,7 +310,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					if(dialogErrorResult != 2) {
 						dialogErrorResult = requestErrorDialog(srcFile, dstFile, e.getMessage());
 					}
-				}
+				} else dialogErrorResult = 2;
 				
 				if(getCancelState()) break;
 

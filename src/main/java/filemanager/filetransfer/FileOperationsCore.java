@@ -746,7 +746,7 @@ public class FileOperationsCore {
                 logger.debug("Экземпляр контроллера копирования: "+tcc.getEPR().getAddress().getStringValue()); 
                 while (true){
                     copyDialog.setCopiedNow(tcc.getTransferredBytes());
-                    // The user is asked only once. An answer of 0 leaves the loop at once, and the
+                    // The user is asked only once. An answer of 0 returns false at once, and the
                     // controller is destroyed in finally. Any other answer sets waitForCompletion,
                     // so later polls skip the prompt and wait for the transfer to finish. An
                     // interrupt while waiting for the answer is ignored, and the current answer is
@@ -762,7 +762,7 @@ public class FileOperationsCore {
                         }
                         //Здесь нужно проверить результат ответа и дождаться окончания закачки или прервать
                         if (copyDialog.getUserAnswer()==0) {
-                            break;
+                            return result;
                         }
                         waitForCompletion=true;
                     }
@@ -793,7 +793,7 @@ public class FileOperationsCore {
 
         public RunnableSendFile(boolean silientMode,RemoteSrcFile[] remotePathFrom, String remotePathTo ,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
             // The destination is on the second storage.
-            super(remotePathFrom,new RemoteDstFile(smsClient2, siteName2, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)), onlyNew, silientMode);
+            super(remotePathFrom,new RemoteDstFile(smsClient2, siteName2, storageName2, AbstractDirectory.normalizeRemotePath(remotePathTo)), onlyNew, silientMode);
             this.preferredProtocols=preferredProtocols;
         }
 
@@ -846,7 +846,7 @@ public class FileOperationsCore {
                         }
                         //Здесь нужно проверить результат ответа и дождаться окончания закачки или прервать
                         if (copyDialog.getUserAnswer()==0) {
-                            break;
+                            return result;
                         }
                         waitForCompletion=true;
                     }

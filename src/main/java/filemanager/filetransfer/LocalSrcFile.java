@@ -12,6 +12,7 @@ import java.text.MessageFormat;
  */
 public class LocalSrcFile extends LocalOverwritable implements SrcFileInterface {
 	private static final String RENAME_ERROR_MESSAGE = PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_RENAME_ERROR_MESSAGE");
+	private static final String LIST_ERROR_MESSAGE = PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_LIST_ERROR_MESSAGE");
 	
 	public LocalSrcFile(File localFile) {
 		super(localFile);
@@ -24,8 +25,8 @@ public class LocalSrcFile extends LocalOverwritable implements SrcFileInterface 
 	@Override
 	public LocalSrcFile[] listFiles() throws BaseFault {
 		File[] localFilesArray = localFile.listFiles();
-		// If File.listFiles returns null (not a directory, or an I/O error), reading its length
-		// throws NullPointerException.
+		// File.listFiles returns null when it is not a directory or cannot be read.
+		if(localFilesArray == null) throw new BaseFault(MessageFormat.format(LIST_ERROR_MESSAGE, getPath()));
 		int numFiles = localFilesArray.length;
 		LocalSrcFile resultArray[] = new LocalSrcFile[numFiles];
 		for(int index = 0; index < numFiles; index++) {

@@ -70,7 +70,7 @@ public class RemoteSrcFile extends RemoteOverwritable implements SrcFileInterfac
 		if (this.smsClient.listProperties(newPathName).getPath() == null)
 		{
 			String errorMessage = MessageFormat.format(RENAME_ERROR_MESSAGE,
-					this.getInternalFile().getPath(), newPathName);
+					this.getPath(), newPathName);
 			throw new BaseFault(errorMessage);
 		}
 	}

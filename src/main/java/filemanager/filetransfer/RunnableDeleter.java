@@ -105,7 +105,9 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
 	        		logger.debug("Ошибка удаления " + file.getFullPathRepresentation(), e);
 	        	
 	        	//Если второй раз отказ от повтора ошибки
-	        	if (!silentMode && dialogErrorResult != 2)
+	        	if (silentMode)
+	        		dialogErrorResult = 2; // silent: skip this file, go on with the rest
+	        	else if (dialogErrorResult != 2)
 	        		dialogErrorResult = requestErrorDialog(file, e.getMessage());
 	        	
 	            // Если cancel, то ищем выход из цикла

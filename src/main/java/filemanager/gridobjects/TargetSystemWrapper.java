@@ -370,16 +370,25 @@ public class TargetSystemWrapper extends AbstractDirectory {
 				newTSSClientConnect();
 			}
 			if(TargetSystemWrapper.this.getHealthStatus()) {
-				List <EndpointReferenceType> ListEprStorages = targetSystemClient.getStorages();
-				if (ListEprStorages != null) {
-					for (EndpointReferenceType storageEpr : ListEprStorages) {
-						// Each storage gets this TSS as parent and inherits its server ID.
-						StorageWrapper sw = new StorageWrapper ( tssWrapper,
-								                                 storageEpr,
-						                                         ServerID,
-						                                         getOwnerFrame() );
-						resultList.add(sw);
+				try {
+					List <EndpointReferenceType> ListEprStorages = targetSystemClient.getStorages();
+					if (ListEprStorages != null) {
+						for (EndpointReferenceType storageEpr : ListEprStorages) {
+							// Each storage gets this TSS as parent and inherits its server ID.
+							StorageWrapper sw = new StorageWrapper ( tssWrapper,
+									                                 storageEpr,
+							                                         ServerID,
+							                                         getOwnerFrame() );
+							resultList.add(sw);
+						}
 					}
+				}
+				catch(Exception e) {
+					// As for properties: marked unhealthy, and the caller is told.
+					TargetSystemWrapper.this.setHealthStatus(false, getStackMessages(e));
+					errorMessage = MessageFormat.format ( AbstractDirectory.loadString("TSS_ACCESS_ERROR" ),
+					                                      tssEpr != null ? tssEpr.getAddress().getStringValue() : "<null>" );
+					logger.error(errorMessage, e);
 				}
 			}
 			else {

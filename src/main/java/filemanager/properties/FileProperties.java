@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.TreeMap;
 
 import org.unigrids.services.atomic.types.ProtocolType;
 
@@ -243,11 +244,11 @@ public class FileProperties {
 		useCopyOperation = Utils.decodeBoolean(
 				properties.getProperty(useCopyOperationKey, "true"));
 
-		// set UAS properties
+		// set UAS properties: the UDT programs lie in udt/ of the folder the program runs in
 		UAS.setProperty("uas.udt.send",
-				"C:/filemanager-0.41/udt/fufex-send");
+				new File("udt/fufex-send").getAbsolutePath());
 		UAS.setProperty("uas.udt.receive",
-				"C:/filemanager-0.41/udt/fufex-recv");
+				new File("udt/fufex-recv").getAbsolutePath());
 	}
 
 	// called by another FileProperty's method
@@ -275,20 +276,21 @@ public class FileProperties {
 	// called by another FileProperty's method
 	private void parseHitoryGroup(Properties properties, ArrayList<String> historyList, String keyPrefix) {
 
-		// Items are collected in the enumeration order of the Properties keys, not in the order of
-		// their numeric suffixes. A key that is exactly the prefix, with nothing after it, is
-		// ignored.
+		// Items are put in the order of their numeric suffixes, as encodeHistoryGroup wrote them.
+		// A key whose suffix is not a number is ignored.
 		Enumeration<?> enumProps = properties.propertyNames();
 		historyList.clear();
+		TreeMap<Integer, String> bySuffix = new TreeMap<Integer, String>();
 		int prefixLength = keyPrefix.length();
 		while (enumProps.hasMoreElements()) {
 			String aKey = enumProps.nextElement().toString();
 			if (aKey.startsWith(keyPrefix)) {
 				String suffix = aKey.substring(prefixLength);
-				if (suffix.length() > 0) 
-					historyList.add(properties.getProperty(aKey));
+				if (suffix.matches("\\d{1,9}")) 
+					bySuffix.put(Integer.valueOf(suffix), properties.getProperty(aKey));
 			}
 		}
+		historyList.addAll(bySuffix.values());
 	}
 
 	// called by another FileProperty's method
@@ -315,8 +317,10 @@ public class FileProperties {
 	// called by another FileProperty's method
 	private void encodeFileExtentionsProperties(Properties newProperties) {
 
+		// An extension without a program is not written: Properties takes no null value.
 		for (Pair<String, String> elem : fileExtentionsTable)
-			newProperties.setProperty(fileExtensionsPrefix + elem.getFirst(), elem.getSecond()); // may be NULL
+			if (elem.getSecond() != null)
+				newProperties.setProperty(fileExtensionsPrefix + elem.getFirst(), elem.getSecond());
 	}
 
 	public String getExtentionProperty(String extension) {

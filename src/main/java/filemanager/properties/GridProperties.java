@@ -189,6 +189,7 @@ public class GridProperties {
 			String nonProxyHosts){
 		// The timeout is written under two kernel keys. Proxy keys are set only when useProxy is
 		// set. Proxy credentials are set only when both useProxy and useAuthentication are set.
+		// Otherwise they are emptied.
 		Kernel kern = Kernel.getKernel();
 		this.timeOut = timeOut;
 		this.useProxy = useProxy;
@@ -207,9 +208,19 @@ public class GridProperties {
 			if(this.nonProxyHosts!=null && this.nonProxyHosts.trim().length()>0)
 				kern.setProperty(nonProxyHostsKey, this.nonProxyHosts);
 		}
+		else{
+			// a proxy switched off leaves no host behind
+			kern.setProperty(proxyHostKey, "");
+			kern.setProperty(proxyPortKey, "");
+			kern.setProperty(nonProxyHostsKey, "");
+		}
 		if(this.useAuthentication && this.useProxy){
 				kern.setProperty(proxyUserKey, this.proxyUser);
 				kern.setProperty(proxyPasswordKey, this.proxyPassword);
+		}
+		else{
+			kern.setProperty(proxyUserKey, "");
+			kern.setProperty(proxyPasswordKey, "");
 		}
 		
 	}	

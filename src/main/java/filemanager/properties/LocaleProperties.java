@@ -78,9 +78,9 @@ public class LocaleProperties {
 			String [] localeParts=guiLocale.split("_");
 			String lang="en";
 			if(localeParts.length>0) lang=localeParts[0];
-			String country=null;
+			String country="";
 			if(localeParts.length>1) country=localeParts[1];
-			String variant=null;
+			String variant="";
 			if(localeParts.length>2) variant=localeParts[2];
 			StringBuilder sb=new StringBuilder(16);
 			String findLocaleCode=lang+"_"+country+"_"+variant;

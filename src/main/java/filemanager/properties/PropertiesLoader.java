@@ -74,7 +74,9 @@ public abstract class PropertiesLoader {
 			logger.debug("Reading properties file <"+propertiesFilePath+">");	
 			try{
 				Properties properties = new Properties();
-				properties.load(new java.io.FileInputStream(propertiesFile));
+				try (java.io.FileInputStream in = new java.io.FileInputStream(propertiesFile)) {
+					properties.load(in);
+				}
 				
 				// Each group reads only its own keys. An exception here skips the groups after it,
 				// which keep their previous values.

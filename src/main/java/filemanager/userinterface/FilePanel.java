@@ -463,7 +463,7 @@ public class FilePanel extends JPanel
 							files = list.toArray(files);
 						}
 						
-						if(files==null) return;
+						if(files==null) { jTable.setCursor(cursorDefault); return; }
 						
 						File[] badResultArray = FileController.delete(files);
 						// The table is refreshed only when at least one item was removed. The
@@ -509,7 +509,7 @@ public class FilePanel extends JPanel
 								}
 							}
 
-							if(gridFiles==null) return;
+							if(gridFiles==null) { jTable.setCursor(cursorDefault); return; }
 
 							FileOperationsInterface[] badResultArray = FileController.delete(gridFiles);
 
@@ -1800,6 +1800,8 @@ public class FilePanel extends JPanel
 						table.requestFocusInWindow();						
 					}
 					else {
+						// the viewer opens the selected row, so the row entered is selected
+						table.setRowSelectionInterval(selectedRow, selectedRow);
 						actionViewFile(false);
 					}					
 				}
@@ -1824,6 +1826,7 @@ public class FilePanel extends JPanel
 				TableModel model_cur = jTable.getModel();
 	
 				index = jTable.getSelectedRow();
+				if(index < 0) return; // no row to view
 				boolean isDirectory=false;
 
 				// With several rows selected, or a directory selected, the size is shown instead
@@ -2131,7 +2134,7 @@ public class FilePanel extends JPanel
 				shortPrefix=true;
 			}
 
-			String gridPath=null;
+			String gridPath="";
 			if(shortPrefix) {
 				gridPath = lFullGridPath.substring(u6ShortPrefix.length());
 			}
@@ -2270,7 +2273,7 @@ public class FilePanel extends JPanel
 		O_i=table.getSelectedRow();
 		int[] M_i=table.getSelectedRows();
 		int C_i=table.getSelectedRowCount();
-		O_i=M_i[C_i-1];
+		if(C_i>0) O_i=M_i[C_i-1]; // none selected: O_i is -1 and the first row is toggled
 		Col=table.getRowCount();
 		// Toggles the row below the last selected row, and never adds one past the last row.
 		if (table.isRowSelected(O_i+1)) {
@@ -2511,7 +2514,7 @@ public class FilePanel extends JPanel
 						u6Path = getU6path(gridObject);
 						DirectoryInterface parent = gridObject;
 						// The registry address comes from the nearest RegistryWrapper ancestor.
-						// Any exception leaves a value null, and then no bookmark is offered.
+						// An exception is reported, and then no bookmark is offered.
 						while(parent!=null) {
 							if(parent instanceof RegistryWrapper) {
 								registryUri = ((RegistryWrapper) parent).getRegistryClient().getEPR().getAddress()
@@ -2522,6 +2525,8 @@ public class FilePanel extends JPanel
 						}
 					}
 					catch(Exception e) {
+						JOptionPane.showMessageDialog(owner, MessageFormat.format(loadString("BM_CREATE_ERROR"), e.getMessage()),
+								loadString("ERROR_TITLE"), JOptionPane.ERROR_MESSAGE);
 					}
 					
 					if(u6Path!=null && registryUri!=null) {

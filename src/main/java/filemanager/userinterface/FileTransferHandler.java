@@ -160,6 +160,12 @@ public class FileTransferHandler extends TransferHandler {
     	}
     }
     
+    public boolean importData(TransferSupport support) {
+        // A drop takes the action it ends with: the user may turn a move into a copy with a key.
+        if(support.isDrop()) moveFiles = (support.getDropAction() == MOVE);
+        return super.importData(support);
+    }
+
     public boolean importData(JComponent comp, Transferable data) {
         // Cleared at drop time so a later drag from another table starts without a stale source.
         dndSource = null;

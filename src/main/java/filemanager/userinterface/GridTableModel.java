@@ -130,10 +130,11 @@ public class GridTableModel extends SortedTableModel {
 							result = 1;
 						}
 						break;
-					// Dates are compared only when this object is a FileDirWrapper. Otherwise
+					// Dates are compared only when both objects are FileDirWrapper. Otherwise
 					// result stays 0 and the name tie-break below decides.
 					case 3:
-						if (((RawGridTableModel)rawModel).getObject(this.index) instanceof FileDirWrapper) {
+						if (((RawGridTableModel)rawModel).getObject(this.index) instanceof FileDirWrapper
+								&& ((RawGridTableModel)rawModel).getObject(other.index) instanceof FileDirWrapper) {
 							result =
 								((RawGridTableModel)rawModel).getObject(this.index).getTime().compareTo(
 								((RawGridTableModel)rawModel).getObject(other.index).getTime());

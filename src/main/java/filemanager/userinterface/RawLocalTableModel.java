@@ -14,12 +14,12 @@ public class RawLocalTableModel extends RawTableModel {
 	private Method canExecuteMethod = null;
 	
 	public RawLocalTableModel(File[] files) {
-		setData(files);
 		try {
 			canExecuteMethod = File.class.getMethod("canExecute");
 		} catch(Exception e) {
 			canExecuteMethod = null;
 		}
+		setData(files);
 	}
 	
 	/**

@@ -62,11 +62,11 @@ public class ExternalEditor {
 					if(logger.isDebugEnabled()) logger.debug("File "+tempLocalFile.getName()+"was changed by an external editor");
 					FileOperationsInterface gridDirectory = (FileOperationsInterface) gridFile.getParentObj();
 					File [] badLocalFiles = FileController.copyLocalToRemoteSilent(new File[]{tempLocalFile},gridDirectory,true);
+					// The temporary copy is deleted only when the changed file was copied back; an
+					// unchanged copy, or one that failed to upload, stays in the temporary folder.
 					if( badLocalFiles.length != 0 )
-						errorMessage( MessageFormat.format(EDTR_COPYTOGRID_ERROR,tempLocalFile.getName()) );
-					// The temporary copy is deleted only when the file changed; an unchanged copy
-					// stays in the temporary folder.
-					if( tempLocalFile.exists() ) tempLocalFile.delete();
+						errorMessage( MessageFormat.format(EDTR_COPYTOGRID_ERROR,tempLocalFile.getPath()) );
+					else if( tempLocalFile.exists() ) tempLocalFile.delete();
 				}
 			}
 		}
@@ -87,14 +87,19 @@ public class ExternalEditor {
 		String 
 			namef, ext;   
 		namef = localFile.getAbsolutePath();
-		// The extension is the text after the last dot of the full path, e.g. "/tmp/a.txt" gives
+		// The extension is the text after the last dot of the file name, e.g. "/tmp/a.txt" gives
 		// "txt", and null when there is no dot.
-		int i = namef.lastIndexOf("."); if( i<0 ) ext=null; else ext = namef.substring(namef.lastIndexOf(".") + 1);
+		String name = localFile.getName();
+		int i = name.lastIndexOf("."); if( i<0 ) ext=null; else ext = name.substring(i + 1);
 		String command = getProgramForView(ext);
 		if (command == null) {
 			errorMessage = "For files with extension ["+ext+"] external editor is not specified.";
 			logger.debug(errorMessage);
 			command = defaultEditor;
+			if (command == null) {
+				errorMessage(MessageFormat.format(EDTR_STARTPROCESS_ERROR, errorMessage));
+				return result;
+			}
 		}
 		Runtime r = Runtime.getRuntime();
 		

@@ -99,9 +99,10 @@ public class FileViewer {
 		try {
 			String gridFileName = Utils.getNameFromPath(gridFilePath);
 			// The grid file name is the temp file's prefix; File.createTempFile rejects prefixes
-			// shorter than three characters.
-			if (tempDir!=null) localTmpFile = File.createTempFile(gridFileName, null, new File(tempDir));
-			else localTmpFile = File.createTempFile(gridFileName, null);
+			// shorter than three characters, so a short name is padded.
+			String prefix = (gridFileName.length() < 3) ? gridFileName + "___" : gridFileName;
+			if (tempDir!=null) localTmpFile = File.createTempFile(prefix, null, new File(tempDir));
+			else localTmpFile = File.createTempFile(prefix, null);
 			viewer.textArea = new TextViewerPanel(gridFilePath, localTmpFile, storageClient);
 			viewer.buildComponents(VEWR_FILE_VIEW_TITLE+" "+gridFileName);
 		} catch (FileNotFoundException e) {

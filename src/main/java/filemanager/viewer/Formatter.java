@@ -109,8 +109,9 @@ public abstract class Formatter {
 			// this position.
 			firstBytePosToDisplay = newPosition;
 			recalculateLinesArray(font, metrix, defaultRender, component.getHeight());
-			// Snaps the top to the start of the line that contains the target byte.
-			firstBytePosToDisplay = textLinesArray.get(getLinesArrayIndexWithBytepos(newPosition)).getFirstBytePos();
+			// Snaps the top to the start of the line that contains the target byte, if any line was made.
+			if (textLinesArray.size() > 0)
+				firstBytePosToDisplay = textLinesArray.get(getLinesArrayIndexWithBytepos(newPosition)).getFirstBytePos();
 		}
 	}
 

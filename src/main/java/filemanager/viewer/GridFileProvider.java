@@ -90,7 +90,7 @@ public class GridFileProvider extends LocalFileProvider {
 				break;
 			}
 			else
-				position1 = blockLastPos + 1;
+				loadFromPos = position1 = blockLastPos + 1;
 		}
 		if (!dataFound) {
 			if (logger.isDebugEnabled())

@@ -93,7 +93,7 @@ public class HexFormatter extends Formatter {
 						}
 						else
 							hexBuilder.append("   ");
-						if (i == lineWidth / 2)
+						if (i == lineWidth / 2 - 1)
 							hexBuilder.append("| ");
 					}
 					hexBuilder.append(' ');

@@ -167,7 +167,8 @@ public class TextFormatter extends Formatter {
 							currentWordStart = index + 1;
 						} else { // current word doesn't fit in the line - split it
 							if (finalSb.length() == 0) {
-								int availPart = getStringPartForLength(tmpStr, dCompWidth - lineLength, font, render);
+								// at least one character, or a too narrow line never advances
+								int availPart = Math.max(1, getStringPartForLength(tmpStr, dCompWidth - lineLength, font, render));
 								finalSb.append(preliminarySb.subSequence(currentWordStart, currentWordStart + availPart));
 								index = currentWordStart + availPart - 1;
 								currentWordStart = index + 1;

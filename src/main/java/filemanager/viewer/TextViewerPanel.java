@@ -78,8 +78,7 @@ public class TextViewerPanel extends JPanel {
 	}
 
 	public void setTextualView() {
-		// hexFormatter is dereferenced below, so this must run only after setHexView has created
-		// it.
+		// Before setHexView has made the hex formatter there is nothing to take over from it.
 		if (textFormatter == null)
 			textFormatter = new TextFormatter(dataProvider, this);	
 		textComponent.setFont(getFont());
@@ -87,12 +86,12 @@ public class TextViewerPanel extends JPanel {
 		// at the same place in the file.
 		textFormatter.farJump(textComponent.getCuppentPercent(), textComponent);
 		// Line wrap and charset are copied from the hex formatter so both views share them.
-		if (textFormatter.isLineWrap() != hexFormatter.isLineWrap())
+		if (hexFormatter != null && textFormatter.isLineWrap() != hexFormatter.isLineWrap())
 			textFormatter.setLineWrap(hexFormatter.isLineWrap());
 
 		textComponent.setFormatter(textFormatter);
 
-		if (!textFormatter.getCharset().equals(hexFormatter.getCharset()))
+		if (hexFormatter != null && !textFormatter.getCharset().equals(hexFormatter.getCharset()))
 			textComponent.setEncoding(hexFormatter.getCharset());
 
 		textComponent.repaint();

@@ -206,6 +206,7 @@ public class EditPairDialog {
         // appears.
         editDialog.resetFocus();
         editDialog.dialog.setVisible(true);
+        editDialog.dialog.dispose();
         return editDialog.resultStringPair;
     }
 
@@ -229,6 +230,7 @@ public class EditPairDialog {
         }
         editDialog.resetFocus();
         editDialog.dialog.setVisible(true);
+        editDialog.dialog.dispose();
         return editDialog.resultStringPair;
     }
 }

@@ -9,7 +9,9 @@ import filemanager.viewer.ExternalEditor;
 import filemanager.viewer.GridFileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -160,5 +162,83 @@ public class GridTransferTest {
         }, onlyNewer(text("BUTTON_COPY")));
         assertEquals("new", read(older));
         assertEquals("kept", read(newer));
+    }
+
+    @Test
+    public void aSilentCopyThatKeepsFailingIsSkippedNotRetried() throws Exception {
+        // a file onto a directory of its name, and a directory onto a file of its name
+        new File(registry, "siteA/home/data.bin").mkdirs();
+        final File file = write(new File(tmp.getRoot(), "local/data.bin"), "x");
+        final File dir = write(new File(tmp.getRoot(), "local/readme.txt/inner.txt"), "y").getParentFile();
+        for (final File source : new File[] {file, dir}) {
+            File[] bad = run(new Callable<File[]>() {
+                public File[] call() {
+                    return FileController.copyLocalToRemoteSilent(new File[] {source}, home, false);
+                }
+            });
+            assertEquals(1, bad.length);
+        }
+        assertEquals("hello", read(new File(registry, "siteA/home/readme.txt")));
+    }
+
+    @Test
+    public void anEditThatCannotBeWrittenBackKeepsTheEditedCopy() throws Exception {
+        File gridFile = new File(registry, "siteA/home/readme.txt");
+        // the editor saves, and the grid file becomes a directory meanwhile
+        File editor = write(new File(tmp.getRoot(), "edit.sh"), "#!/bin/sh\necho edited >> \"$1\"\nrm \"" + gridFile + "\"\nmkdir \"" + gridFile + "\"\n");
+        editor.setExecutable(true);
+        ArrayList<Pair<String, String>> associations = new ArrayList<Pair<String, String>>();
+        associations.add(new Pair<String, String>("txt", editor.getPath()));
+        PropertiesLoader.fileProperties.setFileExtentionsTable(associations);
+        final FileDirWrapper readme = entry(home, "readme.txt")[0];
+        List<String> errors = new ArrayList<String>();
+        run(new Callable<Object>() {
+            public Object call() {
+                ExternalEditor.editFile(readme);
+                return null;
+            }
+        }, message(errors));
+        File copy = new File(ExternalEditor.tempDirectory, "readme.txt");
+        assertEquals(1, errors.size());
+        assertEquals("helloedited\n", read(copy));
+        copy.delete();
+    }
+
+    /** A grid file whose transfer does not end until the test lets it: a named pipe. */
+    private File pipe(String path) throws Exception {
+        File f = new File(registry, path);
+        assertEquals(0, new ProcessBuilder("mkfifo", f.getPath()).start().waitFor());
+        return f;
+    }
+
+    /** Lets a transfer blocked on the pipe end. */
+    private static void release(final File pipe) {
+        Thread writer = new Thread() {
+            public void run() {
+                try {
+                    new FileOutputStream(pipe).close();
+                } catch (Exception e) {
+                }
+            }
+        };
+        writer.setDaemon(true);
+        writer.start();
+    }
+
+    @Test
+    public void aServerToServerMoveStoppedByTheUserFailsAndKeepsTheSource() throws Exception {
+        final StorageWrapper scratch = GridBrowseTest.storage("siteB", "scratch");
+        for (final boolean send : new boolean[] {false, true}) {
+            final File source = pipe("siteA/home/slow" + send);
+            final FileDirWrapper[] slow = entry(home, source.getName());
+            FileOperationsInterface[] bad = run(new Callable<FileOperationsInterface[]>() {
+                public FileOperationsInterface[] call() {
+                    return send ? FileController.copyRemoteToRemoteSend(slow, scratch, true) : FileController.copyRemoteToRemoteFetch(slow, scratch, true);
+                }
+            }, press(text("BUTTON_MOVE")), press(text("BUTTON_CANCEL")), press("Yes"));
+            release(source);
+            assertEquals(1, bad.length);
+            assertTrue(source.exists());
+        }
     }
 }

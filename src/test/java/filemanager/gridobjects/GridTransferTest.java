@@ -6,13 +6,19 @@ import static org.junit.Assert.*;
 import filemanager.properties.Pair;
 import filemanager.properties.PropertiesLoader;
 import filemanager.viewer.ExternalEditor;
+import filemanager.viewer.FileViewer;
 import filemanager.viewer.GridFileProvider;
+import filemanager.viewer.TextViewerPanel;
+
+import java.awt.Window;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -239,6 +245,33 @@ public class GridTransferTest {
             release(source);
             assertEquals(1, bad.length);
             assertTrue(source.exists());
+        }
+    }
+
+    @Test
+    public void aGridFileWithAOneLetterNameOpensInTheViewerAndItsTextView() throws Exception {
+        write(new File(registry, "siteA/home/a"), "one letter");
+        JFrame viewer = run(new Callable<JFrame>() {
+            public JFrame call() {
+                FileViewer.showViewer(null, "/a", ExternalEditor.tempDirectory, home.getStorageClient());
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().equals(text("VEWR_FILE_VIEW_TITLE") + " a")) return (JFrame) w;
+                }
+                return null;
+            }
+        });
+        assertNotNull(viewer);
+        final TextViewerPanel panel = find(viewer.getContentPane(), TextViewerPanel.class, null);
+        try {
+            // the Text item while the text view is shown, before the hex view ever was
+            run(new Callable<Object>() {
+                public Object call() {
+                    panel.setTextualView();
+                    return null;
+                }
+            });
+        } finally {
+            viewer.dispose();
         }
     }
 }

@@ -3,6 +3,9 @@ package filemanager.gridobjects;
 import static filemanager.Gui.*;
 import static org.junit.Assert.*;
 
+import filemanager.dialogs.FindDialog;
+import filemanager.dialogs.SelectFilesDialog;
+
 import java.awt.Container;
 import java.io.File;
 import java.util.Date;
@@ -125,5 +128,22 @@ public class FindControllerTest {
         }, findDialog("*.txt", "FINDD_BUT_FIND_SELECTED"), goTo(found));
         assertEquals(1, found[0]);
         assertEquals("/docs/notes.txt", path);
+    }
+
+    @Test
+    public void noHistoryAndNothingTypedGiveAnEmptyMask() throws Exception {
+        final FindDialog findDialog = new FindDialog(null);
+        assertTrue(run(new Callable<Boolean>() {
+            public Boolean call() {
+                return findDialog.showDialog(new String[0], false);
+            }
+        }, press(text("BUTTON_FIND"))));
+        assertEquals("", findDialog.getFindRequest());
+        String mask = run(new Callable<String>() {
+            public String call() {
+                return SelectFilesDialog.showSelectFilesDialog(null, new String[0]);
+            }
+        }, press(text("SELD_BUTTON_SELECT")));
+        assertEquals("", mask);
     }
 }

@@ -183,6 +183,17 @@ public class FileManagerTest {
     }
 
     @Test
+    public void insertWithNoRowSelectedSelectsTheFirstRow() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                table(right).clearSelection();
+            }
+        });
+        keyInTable(right, KeyEvent.VK_INSERT);
+        assertTrue(table(right).isRowSelected(0));
+    }
+
+    @Test
     public void aDragMoveLeavesTheSourcesToTheCopy() throws Exception {
         File kept = write(new File(tmp.getRoot(), "drag/kept.txt"), "x");
         ArrayList<File> files = new ArrayList<File>();

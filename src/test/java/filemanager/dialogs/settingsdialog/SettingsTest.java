@@ -83,6 +83,9 @@ public class SettingsTest {
         String saved = read(settings);
         assertTrue(saved.contains("http.connection.timeout=5000"));
         assertTrue(saved.contains("http.useProxy=true"));
+        // switched off again, the proxy is gone from the kernel too
+        assertTrue(editSettings(connection("5000", "proxy.test", text("BUTTON_SAVE"))));
+        assertEquals("", Kernel.getKernel().getProperty("http.proxyHost"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import filemanager.viewer.FileViewer;
 import filemanager.viewer.GridFileProvider;
 import filemanager.viewer.TextViewerPanel;
 
+import java.awt.Container;
 import java.awt.Window;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.JFrame;
 
@@ -210,9 +212,24 @@ public class GridTransferTest {
         copy.delete();
     }
 
+    @Test
+    public void anEditWithNoEditorChosenSaysSo() throws Exception {
+        PropertiesLoader.fileProperties.setFileExtentionsTable(new ArrayList<Pair<String, String>>());
+        final File file = write(new File(tmp.getRoot(), "notes.unknown"), "x");
+        List<String> errors = new ArrayList<String>();
+        run(new Callable<Object>() {
+            public Object call() {
+                ExternalEditor.editFile(file);
+                return null;
+            }
+        }, press("Cancel"), message(errors));
+        assertEquals(1, errors.size());
+    }
+
     /** A grid file whose transfer does not end until the test lets it: a named pipe. */
     private File pipe(String path) throws Exception {
         File f = new File(registry, path);
+        f.getParentFile().mkdirs();
         assertEquals(0, new ProcessBuilder("mkfifo", f.getPath()).start().waitFor());
         return f;
     }
@@ -246,6 +263,26 @@ public class GridTransferTest {
             assertEquals(1, bad.length);
             assertTrue(source.exists());
         }
+    }
+
+    @Test
+    public void aStoppedMoveOfADirectoryKeepsWhatWasNotMoved() throws Exception {
+        final StorageWrapper scratch = GridBrowseTest.storage("siteB", "scratch");
+        final File slow = pipe("siteA/home/d/a");
+        write(new File(registry, "siteA/home/d/b"), "b");
+        final FileDirWrapper[] d = entry(home, "d");
+        // stopped while the first file moves, the user lets it finish: the second is never moved
+        FileOperationsInterface[] bad = run(new Callable<FileOperationsInterface[]>() {
+            public FileOperationsInterface[] call() {
+                return FileController.copyRemoteToRemoteFetch(d, scratch, true);
+            }
+        }, press(text("BUTTON_MOVE")), press(text("BUTTON_CANCEL")), fillAndPress(new Consumer<Container>() {
+            public void accept(Container dialog) {
+                release(slow);
+            }
+        }, "No"));
+        assertEquals(1, bad.length);
+        assertEquals("b", read(new File(registry, "siteA/home/d/b")));
     }
 
     @Test

@@ -138,9 +138,12 @@ public class GridTransferTest {
         assertEquals("hello", text.toString());
     }
 
-    @Test
-    public void anEditedGridFileIsWrittenBack() throws Exception {
-        File editor = write(new File(tmp.getRoot(), "edit.sh"), "#!/bin/sh\necho edited >> \"$1\"\n");
+    /**
+     * Edits readme.txt of the home storage with an editor for .txt files that appends "edited",
+     * then runs the shell lines given.
+     */
+    private void editReadme(String thenRun, Consumer<Container>... steps) throws Exception {
+        File editor = write(new File(tmp.getRoot(), "edit.sh"), "#!/bin/sh\necho edited >> \"$1\"\n" + thenRun);
         editor.setExecutable(true);
         ArrayList<Pair<String, String>> associations = new ArrayList<Pair<String, String>>();
         associations.add(new Pair<String, String>("txt", editor.getPath()));
@@ -151,7 +154,12 @@ public class GridTransferTest {
                 ExternalEditor.editFile(readme);
                 return null;
             }
-        });
+        }, steps);
+    }
+
+    @Test
+    public void anEditedGridFileIsWrittenBack() throws Exception {
+        editReadme("");
         assertEquals("helloedited\n", read(new File(registry, "siteA/home/readme.txt")));
     }
 
@@ -192,20 +200,9 @@ public class GridTransferTest {
     @Test
     public void anEditThatCannotBeWrittenBackKeepsTheEditedCopy() throws Exception {
         File gridFile = new File(registry, "siteA/home/readme.txt");
-        // the editor saves, and the grid file becomes a directory meanwhile
-        File editor = write(new File(tmp.getRoot(), "edit.sh"), "#!/bin/sh\necho edited >> \"$1\"\nrm \"" + gridFile + "\"\nmkdir \"" + gridFile + "\"\n");
-        editor.setExecutable(true);
-        ArrayList<Pair<String, String>> associations = new ArrayList<Pair<String, String>>();
-        associations.add(new Pair<String, String>("txt", editor.getPath()));
-        PropertiesLoader.fileProperties.setFileExtentionsTable(associations);
-        final FileDirWrapper readme = entry(home, "readme.txt")[0];
         List<String> errors = new ArrayList<String>();
-        run(new Callable<Object>() {
-            public Object call() {
-                ExternalEditor.editFile(readme);
-                return null;
-            }
-        }, message(errors));
+        // the editor saves, and the grid file becomes a directory meanwhile
+        editReadme("rm \"" + gridFile + "\"\nmkdir \"" + gridFile + "\"\n", message(errors));
         File copy = new File(ExternalEditor.tempDirectory, "readme.txt");
         assertEquals(1, errors.size());
         assertEquals("helloedited\n", read(copy));

@@ -42,7 +42,7 @@ public class FileProperties {
 	private static final String historyFindPrefix = "HistoryFind.";
 
 	// technological properties
-	private static final String chunkSizePrefix = "Filetransfer.chunksize";
+	private static final String chunkSizeKey = "Filetransfer.chunksize";
 	private static final String firstProtocolKey = "Filetransfer.PrefferedProtocol.1";
 	private static final String secondProtocolKey = "Filetransfer.PrefferedProtocol.2";
 	private static final String useCopyOperationKey = "Filetransfer.UseCopyOperation";
@@ -194,7 +194,7 @@ public class FileProperties {
 	private void parseTechnologicalProperties(Properties properties) {
 
 		// get chunk size
-		String chunkString = properties.getProperty(chunkSizePrefix);
+		String chunkString = properties.getProperty(chunkSizeKey);
 		if (chunkString != null) {
 			try {
 				// NumberFormat parses from the start of the string and stops at the first
@@ -253,7 +253,7 @@ public class FileProperties {
 
 	// called by another FileProperty's method
 	private void encodeTechnologicalProperties(Properties newProperties) {
-		newProperties.setProperty(chunkSizePrefix, String.valueOf(chunkSize));
+		newProperties.setProperty(chunkSizeKey, String.valueOf(chunkSize));
 
 		newProperties.setProperty(firstProtocolKey, preferredProtocols[0].toString());
 		newProperties.setProperty(secondProtocolKey, preferredProtocols[1].toString());
@@ -267,14 +267,14 @@ public class FileProperties {
 	// called by another FileProperty's method
 	private void parseDialogsHistoryProperties(Properties properties) {
 
-		parseHitoryGroup(properties, historyCopyToLocal, historyCopyToLocalPrefix);
-		parseHitoryGroup(properties, historyCopyToGrid, historyCopyToGridPrefix);
-		parseHitoryGroup(properties, historyRename, historyRenamePrefix);
-		parseHitoryGroup(properties, historyFind, historyFindPrefix);
+		parseHistoryGroup(properties, historyCopyToLocal, historyCopyToLocalPrefix);
+		parseHistoryGroup(properties, historyCopyToGrid, historyCopyToGridPrefix);
+		parseHistoryGroup(properties, historyRename, historyRenamePrefix);
+		parseHistoryGroup(properties, historyFind, historyFindPrefix);
 	}
 
 	// called by another FileProperty's method
-	private void parseHitoryGroup(Properties properties, ArrayList<String> historyList, String keyPrefix) {
+	private void parseHistoryGroup(Properties properties, ArrayList<String> historyList, String keyPrefix) {
 
 		// Items are put in the order of their numeric suffixes, as encodeHistoryGroup wrote them.
 		// A key whose suffix is not a number is ignored.
@@ -309,7 +309,7 @@ public class FileProperties {
 		// example, [a, b] becomes HistoryFind.1=a and HistoryFind.2=b.
 		int index = 1;
 		for (String elem : historyList) {
-			newProperties.setProperty(keyPrefix + String.valueOf(index), elem);
+			newProperties.setProperty(keyPrefix + index, elem);
 			++index;
 		}
 	}

@@ -246,7 +246,7 @@ public class GridProperties {
 		}
 		try{
 			// The URL object is built only so a malformed value throws here.
-			URL url = new URL(registryURL);
+			new URL(registryURL);
 		}catch(MalformedURLException e){
 			String errorMessage = "Значение, заданное в свойствах ГРИД в параметре\n"+keyURL+", не может быть воспринято как URL.";
 			logger.debug(errorMessage);
@@ -273,8 +273,8 @@ public class GridProperties {
 	private void encodeRegistries(Properties newProperties){
 		int index = 1;
 		for(Pair<String,String> pair: registriesNamesAndAdresses){
-			newProperties.setProperty(RegistryNamePrefix+String.valueOf(index),pair.getFirst());
-			newProperties.setProperty(RegistryUrlPrefix+String.valueOf(index),pair.getSecond());
+			newProperties.setProperty(RegistryNamePrefix+index,pair.getFirst());
+			newProperties.setProperty(RegistryUrlPrefix+index,pair.getSecond());
 			index++;
 		}
 	}
@@ -362,7 +362,7 @@ public class GridProperties {
 		keystoreName = properties.getProperty(keystorePropertyKey);
 		
 		// An empty keystore name is treated like a missing one.
-		if(keystoreName==null || (keystoreName!=null && keystoreName.trim().length()==0)){
+		if(keystoreName==null || keystoreName.trim().length()==0){
 			String errorMessage = GRPR_ERROR_KEYSTORE_NOT_SET;
 			logger.error(errorMessage);
 			JOptionPane.showMessageDialog(null, 
@@ -426,9 +426,9 @@ public class GridProperties {
 			
 		}
 		
-		boolean result2 = updateUASSecurity();
+		boolean securityUpdated = updateUASSecurity();
 		
-		return result && result2;
+		return result && securityUpdated;
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class LocaleProperties {
 	
 	private static ArrayList<Locale> locales=new ArrayList<Locale>();
-	private static Locale currentLocale=Locale.getDefault();;
+	private static Locale currentLocale=Locale.getDefault();
 
 	private final static String localeKey="Interface.Language";
     private final static String COMMON_BUNDLE_NAME = "filemanager.localization.CommonStrings";
@@ -117,7 +117,6 @@ public class LocaleProperties {
 			{
 				for(Locale loc: locales)
 				{
-					sb.setLength(0);
 					if(loc.getLanguage().equalsIgnoreCase(lang)) 
 					{
 						currentLocale=loc;

@@ -74,7 +74,7 @@ public abstract class PropertiesLoader {
 			logger.debug("Reading properties file <"+propertiesFilePath+">");	
 			try{
 				Properties properties = new Properties();
-				try (java.io.FileInputStream in = new java.io.FileInputStream(propertiesFile)) {
+				try (FileInputStream in = new FileInputStream(propertiesFile)) {
 					properties.load(in);
 				}
 				
@@ -123,12 +123,12 @@ public abstract class PropertiesLoader {
 			filePanelProperties.encodeProperties(newProperties);
 			
 //			Переименование файла настроек в backup
-			File OldPropertiesFile=new File(propertiesFilePath);
+			File oldPropertiesFile=new File(propertiesFilePath);
 			// The previous file is kept as "<path>.bak". The old backup is deleted first because
 			// File.renameTo may fail when the target already exists.
-			File BakPropertiesFile=new File(propertiesFilePath+backupFileExtension);
-			BakPropertiesFile.delete();
-			OldPropertiesFile.renameTo(BakPropertiesFile);
+			File bakPropertiesFile=new File(propertiesFilePath+backupFileExtension);
+			bakPropertiesFile.delete();
+			oldPropertiesFile.renameTo(bakPropertiesFile);
 
 //			Сохранение свойств в новый файл
 			File propertiesFile=new File(propertiesFilePath);

@@ -235,7 +235,7 @@ public class FileController {
             }
             String targetString = constructTargetPath(LocalDirectoryTo.getAbsolutePath(), GridFileFrom.length, GridFileFrom[0].getName(), File.separatorChar);
             // The dialog offers the computed path first, followed by the stored history.
-            String[] targetPathArray = historyToLocalWithNewSring(targetString);
+            String[] targetPathArray = historyToLocalWithNewString(targetString);
             DialogResult dialogRes;
             if (MoveFiles) {
                 dialogRes = CopyRenameDialog.showMoveDialog(GridFileFrom[0].getOwnerFrame(), origFileName, targetPathArray, null);
@@ -307,7 +307,7 @@ public class FileController {
                 index++;
             }
             String targetString = constructTargetPath(GridDirectoryTo.getFullPath(), LocalFileFrom.length, LocalFileFrom[0].getName(), '/');
-            String[] targetPathArray = historyToGridWithNewSring(targetString);
+            String[] targetPathArray = historyToGridWithNewString(targetString);
             DialogResult dialogRes;
             if (MoveFiles) {
                 dialogRes = CopyRenameDialog.showMoveDialog(GridDirectoryTo.getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
@@ -354,7 +354,7 @@ public class FileController {
             index++;
         }
         String targetString = constructTargetPath(GridDirectoryTo.getFullPath(), GridFileFrom.length, GridFileFrom[0].getName(), '/');
-        String[] targetPathArray = historyToGridWithNewSring(targetString);
+        String[] targetPathArray = historyToGridWithNewString(targetString);
         DialogResult dialogRes;
         if (MoveFiles) {
             dialogRes = CopyRenameDialog.showMoveDialog(GridFileFrom[0].getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
@@ -415,7 +415,7 @@ public class FileController {
             index++;
         }
         String targetString = constructTargetPath(GridDirectoryTo.getFullPath(), GridFileFrom.length, GridFileFrom[0].getName(), '/');
-        String[] targetPathArray = historyToGridWithNewSring(targetString);
+        String[] targetPathArray = historyToGridWithNewString(targetString);
         DialogResult dialogRes;
         if (MoveFiles) {
             dialogRes = CopyRenameDialog.showMoveDialog(GridFileFrom[0].getOwnerFrame(), origFileName, targetPathArray, GridDirectoryTo.getStorageWrapper().getU6InfoString());
@@ -471,7 +471,7 @@ public class FileController {
             index++;
         }
         String targetString = constructTargetPath(LocalDirectoryTo.getAbsolutePath(), LocalFileFrom.length, LocalFileFrom[0].getName(), File.separatorChar);
-        String[] targetPathArray = historyToLocalWithNewSring(targetString);
+        String[] targetPathArray = historyToLocalWithNewString(targetString);
         DialogResult dialogRes;
         if (MoveFiles) {
             dialogRes = CopyRenameDialog.showMoveDialog(ownerFrame, origFileName, targetPathArray, null);
@@ -512,7 +512,7 @@ public class FileController {
      * Returns a new array of length history + 1 with newPath at index 0, followed by the local
      * history in its stored order. The stored history is not modified.
      */
-    private static String[] historyToLocalWithNewSring(String newPath) {
+    private static String[] historyToLocalWithNewString(String newPath) {
         ArrayList<String> historyList = PropertiesLoader.fileProperties.getCopyToLocalHistory();
         String[] resultArray = new String[historyList.size() + 1];
         int index = 0;
@@ -526,9 +526,9 @@ public class FileController {
     }
 
     /**
-     * Same as historyToLocalWithNewSring, but uses the grid-target history.
+     * Same as historyToLocalWithNewString, but uses the grid-target history.
      */
-    private static String[] historyToGridWithNewSring(String newPath) {
+    private static String[] historyToGridWithNewString(String newPath) {
         ArrayList<String> historyList = PropertiesLoader.fileProperties.getCopyToGridHistory();
         String[] resultArray = new String[historyList.size() + 1];
         int index = 0;

@@ -38,7 +38,7 @@ public class FileDirWrapper extends AbstractDirectory implements
      * Объект GridFile с информацией о файле (может быть
      * каталогом!), получаемый в результате просмотра списка файлов
      */
-    private org.unigrids.services.atomic.types.GridFileType gridFile;
+    private GridFileType gridFile;
     /**
      * Флажок получения информации о правах - TRUE, если из свойств об объекте
      * получена доп. информация о правах на объекты доступа
@@ -241,8 +241,7 @@ public class FileDirWrapper extends AbstractDirectory implements
         }
         FileOperationsCore operator = new FileOperationsCore(storageWrapper.getName(), storageWrapper.getStorageClient(), storageWrapper.getServerID(), storageWrapper.getParentObj().getName(), getOwnerFrame());
         //создание подкаталога
-        boolean result = operator.createDir(gridFile, subDirName, true);
-        return result;
+        return operator.createDir(gridFile, subDirName, true);
     }
 
     /**

@@ -93,8 +93,8 @@ public class TargetSystemWrapper extends AbstractDirectory {
 
 		// Creation happens first because the TSS EPR, and with it the server ID, exists only after
 		// createTSS succeeds.
-		super(parent, loadString(     "TSS_TYPENAME"  ),
-				      loadString(     "TSS_DEFAULTNAME"  ),
+		super(parent, TSS_TYPENAME,
+				      TSS_DEFAULTNAME,
 				      ownerFrame);
 
 		newTSSClientCreate(tsfClient, initialTerminationTime);
@@ -371,9 +371,9 @@ public class TargetSystemWrapper extends AbstractDirectory {
 			}
 			if(TargetSystemWrapper.this.getHealthStatus()) {
 				try {
-					List <EndpointReferenceType> ListEprStorages = targetSystemClient.getStorages();
-					if (ListEprStorages != null) {
-						for (EndpointReferenceType storageEpr : ListEprStorages) {
+					List <EndpointReferenceType> storageEprs = targetSystemClient.getStorages();
+					if (storageEprs != null) {
+						for (EndpointReferenceType storageEpr : storageEprs) {
 							// Each storage gets this TSS as parent and inherits its server ID.
 							StorageWrapper sw = new StorageWrapper ( tssWrapper,
 									                                 storageEpr,
@@ -386,14 +386,14 @@ public class TargetSystemWrapper extends AbstractDirectory {
 				catch(Exception e) {
 					// As for properties: marked unhealthy, and the caller is told.
 					TargetSystemWrapper.this.setHealthStatus(false, getStackMessages(e));
-					errorMessage = MessageFormat.format ( AbstractDirectory.loadString("TSS_ACCESS_ERROR" ),
+					errorMessage = MessageFormat.format ( loadString("TSS_ACCESS_ERROR"),
 					                                      tssEpr != null ? tssEpr.getAddress().getStringValue() : "<null>" );
 					logger.error(errorMessage, e);
 				}
 			}
 			else {
 				// The message names the TSS address, or "<null>" when no EPR was ever obtained.
-				errorMessage = MessageFormat.format ( AbstractDirectory.loadString("TSS_ACCESS_ERROR" ),
+				errorMessage = MessageFormat.format ( loadString("TSS_ACCESS_ERROR"),
 		                                              tssEpr != null ? tssEpr.getAddress().getStringValue() : "<null>" );
 			}
 			dialog.closeDialog();

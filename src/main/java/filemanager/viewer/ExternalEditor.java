@@ -111,9 +111,9 @@ public class ExternalEditor {
 		String [] arg = {command, namef};
 		try {
 			logger.debug("Starting process: "+arg[0]+" "+arg[1]);
-			Process myP= r.exec(arg);
+			Process process= r.exec(arg);
 			// Blocks the calling thread until the editor process exits.
-			myP.waitFor();
+			process.waitFor();
 	    	result = true;
 		} catch (Exception e) {
 			result = false;
@@ -134,13 +134,13 @@ public class ExternalEditor {
 			file = null;
 		JFileChooser
 			fileChooser = null;
-		String ss;
+		String dialogTitle;
 		// A missing extension is stored and looked up under the key "null".
-		if( ext==null ) { ext="null"; ss = EDTR_SELECT_DEFAULTEDITOR; }
-		else ss = MessageFormat.format(EDTR_SELECT_SPECIALEDITOR,ext);
+		if( ext==null ) { ext="null"; dialogTitle = EDTR_SELECT_DEFAULTEDITOR; }
+		else dialogTitle = MessageFormat.format(EDTR_SELECT_SPECIALEDITOR,ext);
 		cmd = PropertiesLoader.fileProperties.getExtentionProperty(ext);		
 		// Repeats the chooser until an existing file is picked, the user cancels, or the user
-		// answers No to the not-found prompt (1 is NO_OPTION).
+		// answers No to the not-found prompt.
 		while( cmd==null ){
 			if (fileChooser == null){
 				fileChooser = new JFileChooser();
@@ -148,7 +148,7 @@ public class ExternalEditor {
 				fileChooser.setAcceptAllFileFilterUsed(false);
 				fileChooser.setFileFilter(new ExecutableFileFilter());
 			}
-			fileChooser.setDialogTitle(ss);
+			fileChooser.setDialogTitle(dialogTitle);
 			int returnVal = fileChooser.showOpenDialog(null);
 			cmd = null;
 			if(returnVal == JFileChooser.APPROVE_OPTION){
@@ -165,7 +165,7 @@ public class ExternalEditor {
 				if( file.exists() ) PropertiesLoader.fileProperties.setExtentionProperty(ext, cmd);
 				else {
 					cmd = null;
-					if( 1==JOptionPane.showConfirmDialog(null,
+					if( JOptionPane.NO_OPTION==JOptionPane.showConfirmDialog(null,
 								MessageFormat.format(EDTR_FILENOTEXIST, file.getPath()),
 								ERROR_TITLE,JOptionPane.YES_NO_OPTION) 
 					)
@@ -179,20 +179,19 @@ public class ExternalEditor {
 
 	private static String getPathForCopy(){
 		String 
-			Path = ".";
-		Path = System.getProperty("java.io.tmpdir");
+			path = System.getProperty("java.io.tmpdir");
 		// e.g. "/tmp" becomes "/tmp/FM_TMP"; a tmpdir already ending in a separator gets no second
 		// one.
-		if( Path.lastIndexOf(File.separator)<(Path.length()-1) ) Path += File.separator;
-		Path += "FM_TMP";
+		if( path.lastIndexOf(File.separator)<(path.length()-1) ) path += File.separator;
+		path += "FM_TMP";
 		
-		File lf = new File(Path);
+		File lf = new File(path);
 		if(!lf.exists()) if( !lf.mkdir() ){
-			if(logger.isDebugEnabled()) logger.debug("Can't create directory"+Path);
-			Path = null;
+			if(logger.isDebugEnabled()) logger.debug("Can't create directory"+path);
+			path = null;
 		}
 
-		return Path;
+		return path;
 	}
 	
 }

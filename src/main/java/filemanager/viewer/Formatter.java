@@ -362,7 +362,7 @@ public abstract class Formatter {
 			}
 		}
 		// correct character
-		if (ch == (int)0 || ch >= (int)0xFFF0)
+		if (ch == 0 || ch >= 0xFFF0)
 			ch = 32;
 		else
 			if (Character.getType(ch) == Character.PRIVATE_USE)

@@ -30,7 +30,7 @@ public class GridFileProvider extends LocalFileProvider {
 	/**
 	 * -1 means the size has not been fetched yet; it is fetched once and then reused.
 	 */
-	private long gridFilelength = -1;
+	private long gridFileLength = -1;
 	
 	public GridFileProvider(File localTmpFile, String gridFile, StorageClient storageClient, int chunkSize) throws FileNotFoundException, IOException {
 		super(localTmpFile, true);
@@ -40,9 +40,9 @@ public class GridFileProvider extends LocalFileProvider {
 	}
 
 	public long getLength() {
-		if (gridFilelength < 0)
-			gridFilelength = fileClient.getSize();
-		return gridFilelength;
+		if (gridFileLength < 0)
+			gridFileLength = fileClient.getSize();
+		return gridFileLength;
 	}
 
 	public void close() throws IOException {

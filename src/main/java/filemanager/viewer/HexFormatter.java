@@ -55,7 +55,7 @@ public class HexFormatter extends Formatter {
 			position = dataProvider.getPointer();
 			ch = readNextChar(true, font);
 			if (ch >= 0) {
-				if (ch < (int)32)
+				if (ch < 32)
 					ch = translateToLowASCII((char)ch);
 				charsSb.append((char)ch);
 				positionsVector.add(position);
@@ -88,7 +88,7 @@ public class HexFormatter extends Formatter {
 					for (int i = 0; i < lineWidth; i++) {
 						ch = dataProvider.read();
 						if (ch >= 0) {
-							hexBuilder.append(longToHexString(DATA_WIDTH, (long)ch, true));
+							hexBuilder.append(longToHexString(DATA_WIDTH, ch, true));
 							hexBuilder.append(' ');
 						}
 						else
@@ -120,7 +120,7 @@ public class HexFormatter extends Formatter {
 		long newFirstByte = currentFirstByte - PRELOAD_BYTES;
 		if (newFirstByte < 0)
 			return 0;
-		while (newFirstByte % 16 != 0)
+		while (newFirstByte % HEX_STRING_WIDTH != 0)
 			newFirstByte--;
 		return newFirstByte;
 	}
@@ -166,7 +166,7 @@ public class HexFormatter extends Formatter {
 	 * @return char
 	 */
 	private char translateToLowASCII(char ch) {
-		if (ch >= (char)32)
+		if (ch >= 32)
 			return ch;
 		switch (ch) {
 		case 0: ch = ' ';

@@ -40,7 +40,7 @@ public class ScrollListener implements AdjustmentListener {
 	}
 
 	public void synchronizeWithText() {
-		double percent = comp.getCuppentPercent();
+		double percent = comp.getCurrentPercent();
 		int newScrollPos = (int) Math.round((percent * (scroll.getMaximum()
 			- scroll.getMinimum() - scroll.getVisibleAmount())));
 		if (newScrollPos < scroll.getMinimum())

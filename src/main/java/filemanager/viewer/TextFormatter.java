@@ -56,7 +56,7 @@ public class TextFormatter extends Formatter {
 			preliminarySb.setLength(0);
 			preliminaryPositions.clear();
 			int EOLChars = 0;
-			boolean brakeString = false;
+			boolean breakString = false;
 			long ichBytePos = 0l;
 			while (true) {
 				int ich;
@@ -88,15 +88,15 @@ public class TextFormatter extends Formatter {
 				// EOLChars is at most 1.
 				if (ich >= 0x0A && ich <= 0x0D) {
 					EOLChars++;
-					brakeString = true;
+					breakString = true;
 				}
 				// Raw lines are capped at 10000 characters, so a very long line is split into
 				// several lines.
 				if (preliminarySb.length() >= 10000) // work with smaller
 														// strings
-					brakeString = true;
+					breakString = true;
 
-				if (brakeString == true) {
+				if (breakString == true) {
 					lastBytePos = dataProvider.getPointer();
 					// CR LF counts as one terminator, and lastBytePos moves past the LF.
 					if (ich == 0x0D) {
@@ -138,7 +138,7 @@ public class TextFormatter extends Formatter {
 			if (wrapText) { // find appropriate place to break lines
 							// word wrap
 				for (index = 0; index < srcStringLength; index++) {
-					brakeString = false;
+					breakString = false;
 					ich = preliminarySb.charAt(index);
 					lineProcessCompleted = false;
 					// A word ends at whitespace or after more than 1000 characters, so runs
@@ -146,12 +146,12 @@ public class TextFormatter extends Formatter {
 					if (wrapText
 							&& (Character.isWhitespace(ich) || index
 									- currentWordStart > 1000)) {
-						brakeString = true;
+						breakString = true;
 					}
 					if (index == srcStringLength - 1) {
-						brakeString = true;
+						breakString = true;
 					}
-					if (brakeString == true) {
+					if (breakString == true) {
 						if (finalSb.length() == 0)
 							firstCharPosInData = preliminaryPositions.get(currentWordStart);
 						String tmpStr = preliminarySb.substring(
@@ -261,8 +261,7 @@ public class TextFormatter extends Formatter {
 		while (bitOfString > 0) {
 			if (charsCounter + bitOfString > blockEnd)
 				bitOfString = blockEnd - charsCounter;
-			double fragmentWidth = 0;
-			fragmentWidth = font.getStringBounds(string, blockStart, blockStart + charsCounter + bitOfString, frc).getWidth();
+			double fragmentWidth = font.getStringBounds(string, blockStart, blockStart + charsCounter + bitOfString, frc).getWidth();
 			if (blocksWidth + fragmentWidth <= reqWidth)
 				charsCounter += bitOfString;
 			divider *= 2;

@@ -84,7 +84,7 @@ public class TextViewerPanel extends JPanel {
 		textComponent.setFont(getFont());
 		// The new formatter jumps to the current formatter's relative position, so the view stays
 		// at the same place in the file.
-		textFormatter.farJump(textComponent.getCuppentPercent(), textComponent);
+		textFormatter.farJump(textComponent.getCurrentPercent(), textComponent);
 		// Line wrap and charset are copied from the hex formatter so both views share them.
 		if (hexFormatter != null && textFormatter.isLineWrap() != hexFormatter.isLineWrap())
 			textFormatter.setLineWrap(hexFormatter.isLineWrap());
@@ -103,7 +103,7 @@ public class TextViewerPanel extends JPanel {
 		// Without a hex font, the current font is kept.
 		if (hexFont != null)
 			textComponent.setFont(hexFont);
-		hexFormatter.farJump(textComponent.getCuppentPercent(), textComponent);
+		hexFormatter.farJump(textComponent.getCurrentPercent(), textComponent);
 		if (textFormatter.isLineWrap() != hexFormatter.isLineWrap())
 			hexFormatter.setLineWrap(textFormatter.isLineWrap());
 		

@@ -115,7 +115,7 @@ public class TxtComponent extends JComponent {
 		this.repaint();
 	}
 
-	public double getCuppentPercent() {
+	public double getCurrentPercent() {
 		return formatter.getCurrentPercent();
 	}
 	

@@ -163,7 +163,7 @@ public abstract class PropertiesLoader {
 			gridProperties.setNetworkPoperties(networkPanel.getTimeOut(), networkPanel.getUseProxy(), networkPanel.getProxyHost(), networkPanel.getProxyPort(), networkPanel.getUsePasword(), networkPanel.getProxyUser(), networkPanel.getProxyPassword(), networkPanel.getNonProxyAddress());
 			fileProperties.setFileExtentionsTable(dialog.getFileAssociationsPanel().getFileAssociationsList());
 			TechnologicalPanel technoPanel=dialog.getTechnologicalPanel();
-			fileProperties.setFiletransferParameters(technoPanel.getChunkSize(), technoPanel.getPrefferedProtocols(), technoPanel.getUseCopyOperation(), technoPanel.getIinStorageProtocol());
+			fileProperties.setFiletransferParameters(technoPanel.getChunkSize(), technoPanel.getPrefferedProtocols(), technoPanel.getUseCopyOperation(), technoPanel.getInStorageProtocols());
 			ViewerPanel viewerPanel=dialog.getViewerPanel();
 			viewerProperties.setViewerParameters(viewerPanel.getIsCustomTxtFont(), viewerPanel.getCustomTxtFont(), viewerPanel.getCustomTxtSize(), viewerPanel.getIsCustomHexFont(), viewerPanel.getCustomHexFont(), viewerPanel.getCustomHexSize());
 			// Changes only the locale that will be saved. The bundle and the JVM default are

@@ -35,7 +35,7 @@ public class EditPairDialog {
     private static final String LABEL_EXTENSION = PropertiesLoader.
             localeProperties.getBundle().getString(
                     "SETTINGS_LABEL_EXTENSION");
-    private static final String LABEL_ASSOCIATED_PRIGRAM = PropertiesLoader.
+    private static final String LABEL_ASSOCIATED_PROGRAM = PropertiesLoader.
             localeProperties.getBundle().getString(
                     "SETTINGS_LABEL_ASSOCIATED_PROGRAM");
     private static final String BUTTON_SELECT_FILE = PropertiesLoader.
@@ -218,7 +218,7 @@ public class EditPairDialog {
             String presetExt, String presetFile) {
         EditPairDialog editDialog = new EditPairDialog(ownerDialog,
                 dialogTitle);
-        editDialog.createContentPane(LABEL_EXTENSION, LABEL_ASSOCIATED_PRIGRAM,
+        editDialog.createContentPane(LABEL_EXTENSION, LABEL_ASSOCIATED_PROGRAM,
                 presetExt, presetFile, true);
         editDialog.resultStringPair = null;
         editDialog.dialog.pack();

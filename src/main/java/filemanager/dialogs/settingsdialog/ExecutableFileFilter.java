@@ -20,8 +20,8 @@ public class ExecutableFileFilter extends FileFilter {
      */
     public ExecutableFileFilter() {
         super();
-        String operatinSystem = System.getProperty("os.name");
-        if (operatinSystem.contains("Windows")) {
+        String operatingSystem = System.getProperty("os.name");
+        if (operatingSystem.contains("Windows")) {
             checkExtension = true;
         }
         //Метод canExecute файлового класса ищется через рефлексию
@@ -57,9 +57,9 @@ public class ExecutableFileFilter extends FileFilter {
                 return false;
             }
         }
-        boolean isExecuteble = true;
+        boolean isExecutable = true;
         if (checkExtension) {
-            isExecuteble = false;
+            isExecutable = false;
             int dotPosition = file.getName().lastIndexOf('.');
             // A position of 0 or -1 rejects names with no dot and names like ".exe" that start
             // with one.
@@ -67,13 +67,13 @@ public class ExecutableFileFilter extends FileFilter {
                 String extension = file.getName().substring(dotPosition + 1);
                 for (String exeExtension : windowsExecutable) {
                     if (exeExtension.equalsIgnoreCase(extension)) {
-                        isExecuteble = true;
+                        isExecutable = true;
                         break;
                     }
                 }
             }
         }
-        return isExecuteble;
+        return isExecutable;
     }
 
     @Override

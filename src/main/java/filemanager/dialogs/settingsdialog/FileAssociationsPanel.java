@@ -206,8 +206,8 @@ public class FileAssociationsPanel extends BaseTabPanel {
 
         c.gridx++;
         c.weightx = 0.0;
-        JButton selectdefaultViewer = new JButton(BUTTON_SELECT);
-        selectdefaultViewer.addActionListener(new ActionListener() {
+        JButton selectDefaultViewer = new JButton(BUTTON_SELECT);
+        selectDefaultViewer.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent event) {
                 if (fileChooser == null) {
@@ -223,14 +223,14 @@ public class FileAssociationsPanel extends BaseTabPanel {
                     File file = fileChooser.getSelectedFile();
                     // "." is passed as the extension so the empty-extension check passes and only
                     // the chosen path is validated.
-                    if (checkExteinsionFileExists(DEFAULT_PSEUDOEXTENSION,
+                    if (checkExtensionFileExists(DEFAULT_PSEUDOEXTENSION,
                             file.getAbsolutePath())) {
                         defaultViewerField.setText(file.getAbsolutePath());
                     }
                 }
             }
         });
-        defaultViewerPanel.add(selectdefaultViewer, c);
+        defaultViewerPanel.add(selectDefaultViewer, c);
         /*
          * Собираем на этом уровне
          */
@@ -273,7 +273,7 @@ public class FileAssociationsPanel extends BaseTabPanel {
                     String path = newExtFile.getSecond();
                     // A row is added only after validation. Rejected input is discarded after the
                     // error message, and the editor is not reopened.
-                    if (checkExteinsionFileExists(extension, path)) {
+                    if (checkExtensionFileExists(extension, path)) {
                         tableModel.addRow(new String[]{extension, path});
                     }
                 }
@@ -298,7 +298,7 @@ public class FileAssociationsPanel extends BaseTabPanel {
                         String extension = newExtFile.getFirst();
                         String path = newExtFile.getSecond();
                         // If validation fails, the row keeps its old values.
-                        if (checkExteinsionFileExists(extension, path)) {
+                        if (checkExtensionFileExists(extension, path)) {
                             tableModel.setValueAt(extension, rowSelected, 0);
                             tableModel.setValueAt(path, rowSelected, 1);
                         }
@@ -329,7 +329,7 @@ public class FileAssociationsPanel extends BaseTabPanel {
      * Existence is checked only when both fields are non-blank. Returns true only if both are
      * non-blank and the path exists; whether the file is executable is not checked here.
      */
-    private boolean checkExteinsionFileExists(String extension, String path) {
+    private boolean checkExtensionFileExists(String extension, String path) {
         boolean result = true;
         if (extension.trim().length() == 0) {
             result = false;

@@ -23,13 +23,13 @@ public class LanguagePanel extends BaseTabPanel {
 
 	private final int preferredTableWidth = 500;
 
-	public LanguagePanel(String[] languages, String currentLangauge, int spaces) {
+	public LanguagePanel(String[] languages, String currentLanguage, int spaces) {
 		super(new BorderLayout(), LANG_TAB, LANG_TAB_TIP);
-		createPanel(languages, currentLangauge);
+		createPanel(languages, currentLanguage);
 	}
 
 	// create panel for dialog
-	private void createPanel(String[] languages, String currentLangauge) {
+	private void createPanel(String[] languages, String currentLanguage) {
 		// Sorts the caller's array in place, so the indices selected below refer to the sorted
 		// order.
 		Arrays.sort(languages);
@@ -37,11 +37,11 @@ public class LanguagePanel extends BaseTabPanel {
 		langList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// select current language
 		boolean selected = false;
-		// Selection falls back in three steps: an exact match of currentLangauge, then the first
-		// entry starting with "english" in any case, then the first entry. currentLangauge must
+		// Selection falls back in three steps: an exact match of currentLanguage, then the first
+		// entry starting with "english" in any case, then the first entry. currentLanguage must
 		// not be null.
 		for (int i = 0; i < languages.length; i++) {
-			if (currentLangauge.equals(languages[i])) {
+			if (currentLanguage.equals(languages[i])) {
 				langList.setSelectedIndex(i);
 				selected = true;
 				break;

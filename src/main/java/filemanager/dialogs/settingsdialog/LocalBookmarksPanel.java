@@ -9,8 +9,8 @@ import java.awt.Dialog;
  */
 public class LocalBookmarksPanel extends BaseBookmarksPanel {
 
-	private static final String LOCALBM_TAB = BaseBookmarksPanel.loadString("SETTINGS_LOCALBM_TAB");
-	private static final String LOCALBM_TAB_TIP = BaseBookmarksPanel.loadString("SETTINGS_LOCALBM_TAB_TIP");
+	private static final String LOCALBM_TAB = loadString("SETTINGS_LOCALBM_TAB");
+	private static final String LOCALBM_TAB_TIP = loadString("SETTINGS_LOCALBM_TAB_TIP");
 
 	/**
 	 * Creates Local bookmarks panel.

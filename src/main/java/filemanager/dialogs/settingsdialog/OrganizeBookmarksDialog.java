@@ -15,7 +15,7 @@ import javax.swing.JButton;
 public class OrganizeBookmarksDialog extends BaseSettingsDialog {
 
 	//static constants
-	private static final String ORGANIZEBM_DIALOG_TITLE = BaseSettingsDialog.loadString("SETTINGS_ORGANIZEBM_DIALOG_TITLE");
+	private static final String ORGANIZEBM_DIALOG_TITLE = loadString("SETTINGS_ORGANIZEBM_DIALOG_TITLE");
 
 	/**
 	 * Constructor.

@@ -183,7 +183,7 @@ public class SecurityPanel extends BaseTabPanel {
 
         // These are the only types offered. A storeType matching neither, compared without case,
         // leaves the combo box on its first entry. A null storeType fails here.
-        String allowedStorageTypes[] = {"jks", "pkcs12"};
+        String allowedStorageTypes[] = {defaultStoretype, pkcsStoretype};
         keyStoreType = new JComboBox(allowedStorageTypes);
         index = 0;
         for (String allowedType : allowedStorageTypes) {
@@ -207,7 +207,7 @@ public class SecurityPanel extends BaseTabPanel {
         c.anchor = GridBagConstraints.WEST;
         // No fill, so the combo box keeps its preferred width instead of stretching across the
         // cell.
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         keystorePanel.add(keyStoreType, c);
 
         JPanel passwordPanel = new JPanel(new GridBagLayout());
@@ -230,9 +230,7 @@ public class SecurityPanel extends BaseTabPanel {
                 if (newPassword != null) {
                     password = newPassword;
                     passwordChanged = true;
-                    if (checkKeystorePassword()) {
-                        // success
-                    }
+                    checkKeystorePassword();
                 }
             }
         });

@@ -20,7 +20,7 @@ import org.unigrids.services.atomic.types.ProtocolType;
 public class SettingsDialog extends BaseSettingsDialog {
 
     private static final String SETTINGS_DIALOG_TITLE =
-            BaseSettingsDialog.loadString("SETTINGS_DIALOG_TITLE");
+            loadString("SETTINGS_DIALOG_TITLE");
 
     private RegistriesPanel registriesPanel;
 
@@ -49,7 +49,7 @@ public class SettingsDialog extends BaseSettingsDialog {
      */
     private void createContentPane(String keystorePath, String keystoreType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtentionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
             boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] prefferedProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication, String proxyUser,
-            String proxyPassord, String nonProxyAddress, String[] languages, String currentLangauge, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
+            String proxyPassword, String nonProxyAddress, String[] languages, String currentLanguage, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
 
         // Tabs appear in the order they are added to this list.
         ArrayList<BaseTabPanel> tabs =  new ArrayList<BaseTabPanel>();
@@ -63,7 +63,7 @@ public class SettingsDialog extends BaseSettingsDialog {
         tabs.add(securityOptionsPanel);
 
         // connection panel
-        networkPanel = new ConnectionPanel(timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassord, nonProxyAddress, 5);
+        networkPanel = new ConnectionPanel(timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassword, nonProxyAddress, 5);
         tabs.add(networkPanel);
 
         // Missing preferred or storage protocols fall back to RBYTEIO. For example, an array of
@@ -107,7 +107,7 @@ public class SettingsDialog extends BaseSettingsDialog {
         tabs.add(viewerPanel);
 
         // language panel
-        languagePanel = new LanguagePanel(languages, currentLangauge, 5);
+        languagePanel = new LanguagePanel(languages, currentLanguage, 5);
         tabs.add(languagePanel);
         
         ArrayList<JButton> buttons = createButtons();
@@ -160,7 +160,7 @@ public class SettingsDialog extends BaseSettingsDialog {
      */
     public boolean showDialog(String storePath, String storeType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtentionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
             boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] prefferedProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication,
-            String proxyUser, String proxyPassword, String nonProxyAddress, String[] languages, String currentLangauge, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
+            String proxyUser, String proxyPassword, String nonProxyAddress, String[] languages, String currentLanguage, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
         
         // The wait cursor covers the time spent building every panel and is restored before the
         // dialog is shown.
@@ -169,7 +169,7 @@ public class SettingsDialog extends BaseSettingsDialog {
 
         // Panels are rebuilt on every call, so the getters return the panels from the most recent
         // showDialog and null before the first one.
-        createContentPane(storePath, storeType, password, savePassword, registryList, fileExtentionsTable, isCustomTxtFont, customTxtFont, customTxtSize, isCustomHexFont, customHexFont, customHexSize, chunkSize, prefferedProtocols, useCopyOperation, inStorageProtocols, timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassword, nonProxyAddress, languages, currentLangauge, localBookmarks, gridBookmarks);
+        createContentPane(storePath, storeType, password, savePassword, registryList, fileExtentionsTable, isCustomTxtFont, customTxtFont, customTxtSize, isCustomHexFont, customHexFont, customHexSize, chunkSize, prefferedProtocols, useCopyOperation, inStorageProtocols, timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassword, nonProxyAddress, languages, currentLanguage, localBookmarks, gridBookmarks);
         
         owner.setCursor(oldCursor);
         

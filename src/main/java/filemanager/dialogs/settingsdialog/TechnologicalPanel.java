@@ -31,7 +31,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 	private static final String BUTTON_USECOPYOPR = loadString("SETTINGS_BUTTON_USECOPYOPR"); //$NON-NLS-1$
 	private static final String BUTTON_USEPROTOCOLS = loadString("SETTINGS_BUTTON_USEPROTOCOLS"); //$NON-NLS-1$
 
-	private static final int KB_DIVIZOR = 1024;
+	private static final int KB_DIVISOR = 1024;
 	private static final int[] sizesArray = {16, 32, 64, 128, 256};
 	private JComboBox chunkSizeSelector;
 	private JComboBox firstProtocol;
@@ -99,7 +99,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 		c.gridy = 0;
 		label = new JLabel(LABEL_FIRSTPROTOCOL); //$NON-NLS-1$
 		protocolsPanel.add(label, c);
-		String[] protocolsArray = (String[]) clientProtocolsArray.toArray(new String[0]);
+		String[] protocolsArray = clientProtocolsArray.toArray(new String[0]);
 		firstProtocol = new JComboBox(protocolsArray);
 		//seek on array for the actual preference.
 		for (int i = 0; i < protocolsArray.length; i++) {
@@ -166,13 +166,13 @@ public class TechnologicalPanel extends BaseTabPanel {
 		int minimum = Integer.MAX_VALUE;
 
 		for (int i = 0; i < sizesArray.length; i++) {
-			numbersArray[i] = new Integer(sizesArray[i]);
+			numbersArray[i] = sizesArray[i];
 
 			// Picks the listed size nearest to chunkSize in KB. The integer division truncates:
 			// 100000 bytes gives 97 KB, with deltas 81, 65, 33, 31 and 159, so 128 is chosen. The
 			// strict "<" keeps the earlier entry on a tie, so 48 KB selects 32, not 64. A zero or
 			// negative chunkSize selects 16.
-			int delta = java.lang.Math.abs(sizesArray[i] - (chunkSize / KB_DIVIZOR));
+			int delta = Math.abs(sizesArray[i] - (chunkSize / KB_DIVISOR));
 
 			if (delta < minimum) {
 				minimum = delta;
@@ -201,7 +201,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 		storageProtocolsPanel.add(label, c);
 		// protocolsArray is reused for the storage list. The two client boxes were already built
 		// from the client array before this reassignment.
-		protocolsArray = (String[]) storageProtocolsArray.toArray(new String[0]);
+		protocolsArray = storageProtocolsArray.toArray(new String[0]);
 		firstStorageProtocol = new JComboBox(protocolsArray);
 		//seek on array for the actual preference.
 		for (int i = 0; i < protocolsArray.length; i++) {
@@ -287,7 +287,6 @@ public class TechnologicalPanel extends BaseTabPanel {
 		c.gridy = 0;
 		c.gridx = 1;
 		c.weightx = 0;
-		c.insets = new Insets(spaces / 2, 0, spaces / 2, spaces);
 		c.insets = zeroLeftInsets;
 		this.add(chunksizePanel, c);
 		c.gridy++;
@@ -303,7 +302,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 		// This reverses the KB conversion made when building the panel, so 64 in the box yields
 		// 65536. A chunkSize passed in that was not a multiple of 1024 or not in the list does not
 		// come back unchanged.
-		return ((Integer) chunkSizeSelector.getSelectedItem()).intValue() * KB_DIVIZOR;
+		return ((Integer) chunkSizeSelector.getSelectedItem()).intValue() * KB_DIVISOR;
 	}
 
 	/**
@@ -339,7 +338,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 	 *
 	 * @return the two prefered storage protocols
 	 */
-	public ProtocolType.Enum[] getIinStorageProtocol() {
+	public ProtocolType.Enum[] getInStorageProtocols() {
 		// Same rules as getPrefferedProtocols, applied to the storage boxes, which may also return
 		// UDT.
 		ProtocolType.Enum[] result = new ProtocolType.Enum[2];

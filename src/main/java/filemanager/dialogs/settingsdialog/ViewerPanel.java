@@ -25,9 +25,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 public class ViewerPanel extends BaseTabPanel {
-	/**
-	 * Shared by every ViewerPanel; filled once by checkFontLists and kept for the rest of the run.
-	 */
 	private static final String VIEWER_TAB = loadString("SETTINGS_VIEWER_TAB");
 	private static final String VIEWER_TAB_TIP = loadString("SETTINGS_VIEWER_TAB_TIP");
 	private static final String fontExample = loadString("SETTINGS_FONT_EXAMPLE");
@@ -35,6 +32,9 @@ public class ViewerPanel extends BaseTabPanel {
 	private static final int previewTextAreaHeight = 25; // in pixels
 	private static String DEFAULT_FONT = "Courier New"; // we will use this font when the necessary is absent
 
+	/**
+	 * Shared by every ViewerPanel; filled once by checkFontLists and kept for the rest of the run.
+	 */
 	private static Vector<String> allFontsList, monospacedFontsList;
 	/**
 	 * Sizes offered in both size boxes, ascending; selectSize relies on this order to pick the
@@ -409,8 +409,8 @@ public class ViewerPanel extends BaseTabPanel {
 		// same way for every family.
 		FontRenderContext frc = new FontRenderContext(null, false, false);
 		for (String familyName : allFamilies) {
-			// Style 0 is plain; 12 points is only the measuring size.
-			Font font = new Font(familyName, 0, 12);
+			// 12 points is only the measuring size.
+			Font font = new Font(familyName, Font.PLAIN, 12);
 			if (!font.canDisplay(testLanguageChar)) { // unimportant font
 				continue;
 			}

@@ -90,7 +90,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	private static final String CPPR_TIME_FORMAT = loadString("CPPR_TIME_FORMAT");
 		
 	// Information about files and progress copying / moving them
-	private String	fileNameFtom;          // Original File Name
+	private String	fileNameFrom;          // Original File Name
 	private String	fileNameTo;            // Destination File Name
 	private long	fullSize;              // The total size of the files to be copied
 	private long	fileSize;              // The size of the current file being copied
@@ -293,9 +293,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		
 		c.insets = new Insets(0,0,15,0);
 		
-		// The range must match PROGRESS_MAX_VALUE, which updateIndicators scales the overall
-		// progress to.
-		progressOverall = new JProgressBar(0, 450);
+		progressOverall = new JProgressBar(0, PROGRESS_MAX_VALUE);
 		
 		progressOverall.setStringPainted(true);
 		
@@ -491,7 +489,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		
 		// Take stock of the new file
 		
-		fileNameFtom = fileFrom;
+		fileNameFrom = fileFrom;
 		fileNameTo = fileTo;
 		copiedFileNow = 0;
 		fileSize = aFileSize;
@@ -573,7 +571,7 @@ public class CopyProgressDialog extends BaseDialogClass
 					// per second, then divided into kilobytes and rounded. For example, 5,242,880
 					// bytes in 10,000 ms gives 524,288 bytes/s, which is 512 KB/s.
 					double speed = copiedAllNow;
-					speed /= (double)elapsedTime;
+					speed /= elapsedTime;
 					speed *= 1000.0;
 				
 					// Convert to kilobytes per second
@@ -599,7 +597,7 @@ public class CopyProgressDialog extends BaseDialogClass
 			// The first group of components - the names of the copied files
 			// is the directory from which it is copied and the directory to which it is copied
 		
-			labelFileName1.setText(fileNameFtom);
+			labelFileName1.setText(fileNameFrom);
 			labelFileName2.setText(fileNameTo);
 		}
 		
@@ -841,7 +839,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	{
 		// Progress reports are queued on the event queue in the order they are called. The copy
 		// thread does not wait for them to be applied.
-		EventQueue.invokeLater(new SheduleSetCopiedNow(copiedSize));
+		EventQueue.invokeLater(new ScheduleSetCopiedNow(copiedSize));
 	}
 
 	/**
@@ -857,7 +855,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	{
 		// The new file is queued behind any earlier byte counts, so those counts are applied to
 		// the previous file first.
-		EventQueue.invokeLater(new SheduleSetCurrentFile(fileFrom, fileTo, fileSize));
+		EventQueue.invokeLater(new ScheduleSetCurrentFile(fileFrom, fileTo, fileSize));
 	}
 	
 	/**
@@ -914,14 +912,14 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * @param	withAppendButton - whether or not the button will be added to the dialog box
 	 */
 	@Override
-	public void requestOwerwriteExistingDialog(String	fileName,
+	public void requestOverwriteExistingDialog(String	fileName,
 			long sizeNewFile,
 			Calendar timeNewFile,
 			long sizeExistFile,
 			Calendar timeExistFile,
 			boolean withAppendButton)
 	{
-		SheduleOwerwriteExisting runClass = new SheduleOwerwriteExisting(fileName, sizeNewFile, timeNewFile,
+		ScheduleOverwriteExisting runClass = new ScheduleOverwriteExisting(fileName, sizeNewFile, timeNewFile,
 				sizeExistFile, timeExistFile, withAppendButton);
 
 		EventQueue.invokeLater(runClass);
@@ -934,7 +932,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * conducts an overwrite dialog and stores the user's response
 	 *
 	 */
-	private class SheduleOwerwriteExisting implements Runnable
+	private class ScheduleOverwriteExisting implements Runnable
 	{
 		String aFileName;
 		long aSizeNewFile;
@@ -952,7 +950,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		 * @param	timeExistFile - the creation time of an existing file
 		 * @param	withAppendButton - whether or not the button will be added to the dialog box
 		 */
-		public SheduleOwerwriteExisting(String	fileName,
+		public ScheduleOverwriteExisting(String	fileName,
 				long sizeNewFile,
 				Calendar timeNewFile,
 				long sizeExistFile,
@@ -980,7 +978,7 @@ public class CopyProgressDialog extends BaseDialogClass
 			
 			// The timer was stopped before this modal question, so elapsed time does not advance
 			// while it is open. It is restarted after the answer is stored.
-			userAnswer = OverwriteDialog.showOwerwriteExistingDialog(dialog, 
+			userAnswer = OverwriteDialog.showOverwriteExistingDialog(dialog, 
 					aFileName,
 					aSizeNewFile,
 					aTimeNewFile,
@@ -1012,14 +1010,14 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * @param	withAppendButton - whether or not the button will be added to the dialog box
 	 */
 	@Override
-	public void requestOwerwriteReadonlyDialog(String	fileName,
+	public void requestOverwriteReadonlyDialog(String	fileName,
 			long sizeNewFile,
 			Calendar timeNewFile,
 			long sizeExistFile,
 			Calendar timeExistFile,
 			boolean withAppendButton)
 	{
-		SheduleOwerwriteReadonly runClass = new SheduleOwerwriteReadonly(fileName, sizeNewFile, timeNewFile,
+		ScheduleOverwriteReadonly runClass = new ScheduleOverwriteReadonly(fileName, sizeNewFile, timeNewFile,
 				sizeExistFile, timeExistFile, withAppendButton);
 
 		EventQueue.invokeLater(runClass);
@@ -1029,7 +1027,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * Child class of performing an overwriting dialog of a read-only file
 	 *
 	 */
-	private class SheduleOwerwriteReadonly implements Runnable
+	private class ScheduleOverwriteReadonly implements Runnable
 	{
 		String aFileName;
 		long aSizeNewFile;
@@ -1047,7 +1045,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		 * @param	timeExistFile - the creation time of an existing file
 		 * @param	withAppendButton - whether or not the button will be added to the dialog box
 		 */
-		public SheduleOwerwriteReadonly(String	fileName,
+		public ScheduleOverwriteReadonly(String	fileName,
 				long sizeNewFile,
 				Calendar timeNewFile,
 				long sizeExistFile,
@@ -1072,7 +1070,7 @@ public class CopyProgressDialog extends BaseDialogClass
 			
 			timer.stop();
 			
-			userAnswer = OverwriteDialog.showOwerwriteReadonlyDialog(dialog,
+			userAnswer = OverwriteDialog.showOverwriteReadonlyDialog(dialog,
 					aFileName,
 					aSizeNewFile,
 					aTimeNewFile,
@@ -1101,7 +1099,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	public void requestDeleteErrorDialog(String fileName,
 			String detailError)
 	{
-		SheduleDeleteError runClass = new SheduleDeleteError( fileName, detailError);
+		ScheduleDeleteError runClass = new ScheduleDeleteError( fileName, detailError);
 		EventQueue.invokeLater(runClass);
 	}
 	
@@ -1133,7 +1131,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * performs a dialog of the DeleteError.
 	 *
 	 */
-	private class SheduleDeleteError implements Runnable
+	private class ScheduleDeleteError implements Runnable
 	{
 		String	aFileName;
 		String	aDetailError;
@@ -1143,7 +1141,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		 * @param	fileName	is the name of the file on which an attempt was made to perform an operation ending in an error.
 		 * @param	detailError	- error details, which will be displayed on the dialog box display.
 		 */
-		public SheduleDeleteError(String	fileName,
+		public ScheduleDeleteError(String	fileName,
 				String	detailError)
 		{
 			aFileName = fileName;
@@ -1190,7 +1188,7 @@ public class CopyProgressDialog extends BaseDialogClass
 			String fileName2,
 			String detailError)
 	{
-		SheduleCopyError runClass = new SheduleCopyError(fileName1, fileName2, detailError);
+		ScheduleCopyError runClass = new ScheduleCopyError(fileName1, fileName2, detailError);
 		EventQueue.invokeLater(runClass);
 	}
 
@@ -1199,7 +1197,7 @@ public class CopyProgressDialog extends BaseDialogClass
 	 * performs a dialog of the CopyError.
 	 *
 	 */
-	private class SheduleCopyError implements Runnable
+	private class ScheduleCopyError implements Runnable
 	{
 		String	aFileName1;
 		String	aFileName2;
@@ -1212,7 +1210,7 @@ public class CopyProgressDialog extends BaseDialogClass
 		 * The destination name may not be available, because not all methods use this argument.
 		 * @param	detailError	error details, which will be displayed on the dialog box display.
 		 */
-		public SheduleCopyError(String	fileName1,
+		public ScheduleCopyError(String	fileName1,
 				String fileName2,
 				String detailError)
 		{
@@ -1260,22 +1258,22 @@ public class CopyProgressDialog extends BaseDialogClass
 	/**
 	 * This carries the file names and size from the copy thread to the event queue thread.
 	 */
-	private class SheduleSetCurrentFile implements Runnable
+	private class ScheduleSetCurrentFile implements Runnable
 	{
-		private String	aFfileFrom;
+		private String	aFileFrom;
 		private String	aFileTo;
 		private long	aFileSize;
 		
-		public SheduleSetCurrentFile(String fileFrom, String fileTo, long fileSize)
+		public ScheduleSetCurrentFile(String fileFrom, String fileTo, long fileSize)
 		{
-			aFfileFrom = fileFrom;
+			aFileFrom = fileFrom;
 			aFileTo = fileTo;
 			aFileSize = fileSize;
 		}
 		
 		public void run()
 		{
-			setCurrentFile_int(aFfileFrom,
+			setCurrentFile_int(aFileFrom,
 					aFileTo,
 					aFileSize);
 		}
@@ -1285,11 +1283,11 @@ public class CopyProgressDialog extends BaseDialogClass
 	/**
 	 * This carries one byte count from the copy thread to the event queue thread.
 	 */
-	private class SheduleSetCopiedNow implements Runnable
+	private class ScheduleSetCopiedNow implements Runnable
 	{
 		private long	aCopiedSize;
 		
-		public SheduleSetCopiedNow(long copiedSize)
+		public ScheduleSetCopiedNow(long copiedSize)
 		{
 			aCopiedSize = copiedSize;
 		}

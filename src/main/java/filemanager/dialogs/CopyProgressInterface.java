@@ -45,7 +45,7 @@ public interface CopyProgressInterface extends SimplyProgressInterface
 	 * @param	timeExistFile - the creation time of an existing file
 	 * @param	withAppendButton - whether or not the button will be added to the dialog box
 	 */
-	void requestOwerwriteExistingDialog(String fileName,
+	void requestOverwriteExistingDialog(String fileName,
 			long sizeNewFile,
 			Calendar timeNewFile,
 			long sizeExistFile,
@@ -64,7 +64,7 @@ public interface CopyProgressInterface extends SimplyProgressInterface
 	 * @param	timeExistFile - the creation time of an existing file
 	 * @param	withAppendButton - whether or not the button will be added to the dialog box
 	 */
-	void requestOwerwriteReadonlyDialog(String fileName,
+	void requestOverwriteReadonlyDialog(String fileName,
 			long sizeNewFile,
 			Calendar timeNewFile,
 			long sizeExistFile,

@@ -102,7 +102,7 @@ public class CopyRenameDialog extends BaseDialogClass
     	comboBox.setMaximumRowCount(10);
     	// Width is fixed at 450 while height keeps the combo's own preferred value, so the font
     	// still decides the row height.
-    	comboBox.setPreferredSize(new Dimension(450, comboBox.getPreferredSize().height));
+    	comboBox.setPreferredSize(new Dimension(preferredWidth, comboBox.getPreferredSize().height));
     	comboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     	c.gridy++;
     	panel.add(comboBox, c);
@@ -169,13 +169,13 @@ public class CopyRenameDialog extends BaseDialogClass
 
  // *************************************************************************************************
     // почти универсальная процедура запуска диалога
-    private static DialogResult showDialog(Component parent, String dialogTitle, String copyRenameButon, String firstString,
+    private static DialogResult showDialog(Component parent, String dialogTitle, String copyRenameButton, String firstString,
                                   	       String secondString, String[] dst, boolean withOnlyNewCheckBox)
     {
     	// Builds, shows and reads back in that order. The panel must exist before runDialog, and
     	// the result is only final after the window is hidden.
     	CopyRenameDialog dialog = new CopyRenameDialog(parent, dialogTitle);
-    	dialog.createPanel(copyRenameButon, firstString, secondString, dst, withOnlyNewCheckBox);
+    	dialog.createPanel(copyRenameButton, firstString, secondString, dst, withOnlyNewCheckBox);
     	// Focus starts in the combo so the user can type immediately.
     	dialog.runDialog(dialog.comboBox);
     	return dialog.dialogResult;

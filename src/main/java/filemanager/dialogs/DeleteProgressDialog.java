@@ -35,7 +35,7 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     private static final String DELP_MESS_DELETE         = loadString("DELP_MESS_DELETE");
 
     // поток удаления и выполняемая в нем задача
-    private Thread copyThread;
+    private Thread deleteThread;
     private ChildRunnableDelete runnableMethod;
 
     // признак наличия и ответ пользователя - для диалога с ошибкой
@@ -63,7 +63,7 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
 
     	runnableMethod = deleteMethod;
     	// The thread is created here but only started in runDialog.
-    	copyThread = new Thread(runnableMethod);
+    	deleteThread = new Thread(runnableMethod);
     	// The task gets this dialog as its callback target before its thread can start.
     	runnableMethod.setParentDialog(this);
 	}
@@ -102,7 +102,7 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
 		if (focusObject != null) focusObject.requestFocusInWindow();
 		
 		// собственно запускаем диалог
-		copyThread.start();
+		deleteThread.start();
 		// The worker starts before the window is shown, so its first setCurrentFile calls may
 		// already be queued. They are safe to run because createPanel built labelFileName earlier.
 		dialog.setVisible(true);
@@ -137,7 +137,7 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     	// name arrives.
     	labelFileName = new JLabel(" ", SwingConstants.CENTER);
     	labelFileName.setFont(getPlainFont());
-    	labelFileName.setPreferredSize(new Dimension(450, labelFileName.getPreferredSize().height));
+    	labelFileName.setPreferredSize(new Dimension(preferredWidth, labelFileName.getPreferredSize().height));
     	panel.add(labelFileName, c);
 
     	// Restores the default insets so the separator is not padded like the file name.
@@ -179,13 +179,13 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
 
  // *************************************************************************************************
      // для вызова из вне - диалог прогресса удаления
-    public static boolean showDialog(Component parent, ChildRunnableDelete copyMethod)
+    public static boolean showDialog(Component parent, ChildRunnableDelete deleteMethod)
     {
-    	DeleteProgressDialog dialog = new DeleteProgressDialog(parent, copyMethod);
+    	DeleteProgressDialog dialog = new DeleteProgressDialog(parent, deleteMethod);
     	dialog.createPanel();
     	dialog.runDialog(null);
     	// Read after runDialog returns, by which point the worker thread has terminated.
-    	return copyMethod.getResult();
+    	return deleteMethod.getResult();
     }
 
  // *************************************************************************************************
@@ -195,17 +195,17 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
 	public void setCurrentFile(String file)
     {
     	// все через invokeLater
-    	SheduleSetCurrentFile runClass = new SheduleSetCurrentFile(file);
+    	ScheduleSetCurrentFile runClass = new ScheduleSetCurrentFile(file);
      	// Called from the worker thread, so the label update is passed to the event thread.
      	EventQueue.invokeLater(runClass);
     }
 
 // локальный класс действия на выполнение на диспетчере событий
-    private class SheduleSetCurrentFile implements Runnable
+    private class ScheduleSetCurrentFile implements Runnable
     {
 		private String aFile;
 
-		public SheduleSetCurrentFile(String file)
+		public ScheduleSetCurrentFile(String file)
     	{
     		aFile = file;
     	}
@@ -268,8 +268,8 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     	
     	// If the worker itself called closeDialog, it is still finishing, and the loop waits until
     	// it actually exits.
-    	copyThread.interrupt();
-    	while (copyThread.getState() != Thread.State.TERMINATED)
+    	deleteThread.interrupt();
+    	while (deleteThread.getState() != Thread.State.TERMINATED)
 			try {Thread.sleep(50);}
 			catch (InterruptedException ex)
 			{
@@ -284,17 +284,17 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     @Override
 	public void requestDeleteErrorDialog(String fileName, String detailError)
     {
-    	SheduleDeleteError runClass = new SheduleDeleteError(fileName, detailError);
+    	ScheduleDeleteError runClass = new ScheduleDeleteError(fileName, detailError);
     	EventQueue.invokeLater(runClass);
     }
 
     // локальный класс действия на выполнение на диспетчере событий
-    private class SheduleDeleteError implements Runnable
+    private class ScheduleDeleteError implements Runnable
     {
     	String aFileName;
         String aDetailError;
 
-    	public SheduleDeleteError(String fileName, String detailError)
+    	public ScheduleDeleteError(String fileName, String detailError)
     	{
     		aFileName = fileName;
     		aDetailError = detailError;
@@ -314,15 +314,15 @@ public class DeleteProgressDialog extends BaseDialogClass implements DeleteProgr
     @Override
 	public void requestDeleteNotEmptyDialog(String fileName)
     {
-    	SheduleDeleteNotEmpty runClass = new SheduleDeleteNotEmpty(fileName);
+    	ScheduleDeleteNotEmpty runClass = new ScheduleDeleteNotEmpty(fileName);
     	EventQueue.invokeLater(runClass);    	
     }
 
-    private class SheduleDeleteNotEmpty implements Runnable
+    private class ScheduleDeleteNotEmpty implements Runnable
     {
     	String aFileName;
 
-    	public SheduleDeleteNotEmpty(String fileName)
+    	public ScheduleDeleteNotEmpty(String fileName)
     	{
     		aFileName = fileName;
     	}

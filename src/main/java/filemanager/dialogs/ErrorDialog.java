@@ -120,7 +120,7 @@ public class ErrorDialog extends BaseDialogClass {
             );
             // The width of 450 matches the minimum label width below. The height fits four text
             // lines plus 8 px for the borders, e.g. a 16 px line height gives 72 px.
-            scrollPane.setPreferredSize(new Dimension(450, textArea.getFontMetrics(textArea.getFont()).getHeight()*4 + 8));
+            scrollPane.setPreferredSize(new Dimension(preferredWidth, textArea.getFontMetrics(textArea.getFont()).getHeight()*4 + 8));
             c.gridy++;
             panel.add(scrollPane, c);
         }
@@ -131,9 +131,9 @@ public class ErrorDialog extends BaseDialogClass {
         // Single-button form: OK reports RESULT_CANCEL, so the rename and simple dialogs always
         // return that value.
         if (onlyOKButton) {
-            JButton cancelButton = new JButton(BUTTON_OK);
-            buttonsList.add(cancelButton);
-            cancelButton.addActionListener( new ActionListener() {
+            JButton okButton = new JButton(BUTTON_OK);
+            buttonsList.add(okButton);
+            okButton.addActionListener( new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     dialogResult = RESULT_CANCEL;
@@ -142,9 +142,9 @@ public class ErrorDialog extends BaseDialogClass {
             });
         }
         else {
-            JButton allButton = new JButton(BUTTON_REPEAT);
-            buttonsList.add(allButton);
-            allButton.addActionListener( new ActionListener() {
+            JButton repeatButton = new JButton(BUTTON_REPEAT);
+            buttonsList.add(repeatButton);
+            repeatButton.addActionListener( new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // Each handler stores its result before hiding the dialog, so the value is in
@@ -187,14 +187,14 @@ public class ErrorDialog extends BaseDialogClass {
 
         addButtonsToPanel(buttonsList, true);
 
-        Icon warnIcon = (Icon)UIManager.getDefaults().get("OptionPane.errorIcon");
-        JLabel iconLabel = new JLabel(warnIcon);
+        Icon errorIcon = (Icon)UIManager.getDefaults().get("OptionPane.errorIcon");
+        JLabel iconLabel = new JLabel(errorIcon);
         iconLabel.setFont(getPlainFont());
         iconLabel.setVerticalAlignment(JLabel.CENTER);
         iconLabel.setHorizontalAlignment(JLabel.CENTER);
         // The label is 1.5 times the icon width to leave a gap before the text, e.g. a 32 px icon
         // gives a 48 px label.
-        iconLabel.setPreferredSize(new Dimension((warnIcon.getIconWidth()*3/2), warnIcon.getIconHeight()));
+        iconLabel.setPreferredSize(new Dimension((errorIcon.getIconWidth()*3/2), errorIcon.getIconHeight()));
         bigPanel.add(iconLabel, BorderLayout.WEST);
 
         bigPanel.add(Box.createVerticalStrut(7), BorderLayout.NORTH);
@@ -206,8 +206,8 @@ public class ErrorDialog extends BaseDialogClass {
         // 450 px. E.g. a 380 px button row and a 48 px icon give 332, which is raised to 450.
         // Wider labels are cut to this width, so a long name is truncated rather than widening the
         // dialog.
-        if (availableWidth < 450)
-            availableWidth = 450;
+        if (availableWidth < preferredWidth)
+            availableWidth = preferredWidth;
         if (subjectLabel.getPreferredSize().width > availableWidth)
             subjectLabel.setPreferredSize(new Dimension(availableWidth, subjectLabel.getPreferredSize().height));
         if (messageLabel.getPreferredSize().width > availableWidth)

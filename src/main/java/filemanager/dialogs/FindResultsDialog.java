@@ -103,7 +103,7 @@ public class FindResultsDialog extends BaseDialogClass {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         for (GridFileType file : fileArray) {
             res[i][0] = removeBasePath(file.getPath());
-            res[i][1] = new Long(file.getSize());
+            res[i][1] = file.getSize();
             // Two leading spaces set the date text apart from the size column.
             res[i][2] = "  " + format.format(new Date(file.getLastModified().getTimeInMillis()));
             i++;
@@ -118,7 +118,7 @@ public class FindResultsDialog extends BaseDialogClass {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         for (File file : fileArray) {
             res[i][0] = removeBasePath(file.getAbsolutePath());
-            res[i][1] = new Long(file.length());
+            res[i][1] = file.length();
             res[i][2] = "  " + format.format(new Date(file.lastModified()));
             i++;
         }

@@ -230,7 +230,7 @@ public class OverwriteDialog extends BaseDialogClass {
 
         // Set minimal width
         int textDialogMinWidth = buttonPanel.getPreferredSize().width - iconLabel.getPreferredSize().width;
-        if (textDialogMinWidth < 450) textDialogMinWidth = 450;
+        if (textDialogMinWidth < preferredWidth) textDialogMinWidth = preferredWidth;
         // The file name label spans all four columns, so widening it widens the whole info panel.
         labelFileName.setPreferredSize(new Dimension(textDialogMinWidth, labelFileName.getPreferredSize().height));
 
@@ -239,7 +239,7 @@ public class OverwriteDialog extends BaseDialogClass {
     /**
      * Shows dialog and return user choose
      */
-    public static int showOwerwriteExistingDialog(Component owner, String fileName,
+    public static int showOverwriteExistingDialog(Component owner, String fileName,
             long sizeNewFile, Calendar timeNewFile, long sizeExistFile, Calendar timeExistFile, boolean allowAppending) {
 
         // Same dialog as the read-only variant; only the message differs.
@@ -250,7 +250,7 @@ public class OverwriteDialog extends BaseDialogClass {
     /**
      * Shows dialog and return user choose
      */
-    public static int showOwerwriteReadonlyDialog(Component owner, String fileName,
+    public static int showOverwriteReadonlyDialog(Component owner, String fileName,
             long sizeNewFile, Calendar timeNewFile, long sizeExistFile, Calendar timeExistFile, boolean allowAppending) {
 
         return showDialog(owner, OWRD_MESS_FILE_READONLY, fileName,

@@ -59,7 +59,7 @@ public class PasswordDialog extends BaseDialogClass {
         passwordField1.setFont(getPlainFont());
         textPane.add(passwordField1, gbc);
 
-        textPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        textPane.setBorder(BorderFactory.createEmptyBorder(SPACES, SPACES, SPACES, SPACES));
 
         // Adding components
         bigPanel.add(textPane, BorderLayout.CENTER);

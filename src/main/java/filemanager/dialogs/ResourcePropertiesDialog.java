@@ -51,8 +51,8 @@ public class ResourcePropertiesDialog extends BaseDialogClass {
     private static final String STORAGE_XSLT = "filemanager/localization/StorageProps";
     private static final String FILE_XSLT = "filemanager/localization/FileProps";
 
-    private static final int PREFFERED_WIDTH = 550;
-    private static final int PREFFERED_HEIGHT = 250;
+    private static final int PREFERRED_WIDTH = 550;
+    private static final int PREFERRED_HEIGHT = 250;
 
     private JButton closeButton = null;
 
@@ -116,10 +116,10 @@ public class ResourcePropertiesDialog extends BaseDialogClass {
         // Starts the view at the top instead of where reading left the caret.
         propertiesPane.setCaretPosition(0);
 
-        JScrollPane scrollPane = new JScrollPane((JTextPane) propertiesPane);
+        JScrollPane scrollPane = new JScrollPane(propertiesPane);
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        scrollPane.setPreferredSize(new Dimension(PREFFERED_WIDTH, PREFFERED_HEIGHT));
+        scrollPane.setPreferredSize(new Dimension(PREFERRED_WIDTH, PREFERRED_HEIGHT));
 
         bigPanel.add(scrollPane, BorderLayout.CENTER);
 

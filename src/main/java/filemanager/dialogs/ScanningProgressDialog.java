@@ -37,12 +37,12 @@ public class ScanningProgressDialog extends BaseDialogClass
     private Thread workThread;
     private ChildRunnableScan runnableMethod;
     /**
-     * cancelFlag is what getCancelFlag reports; cancelResuzt is set only by the Cancel button and
+     * cancelFlag is what getCancelFlag reports; cancelResult is set only by the Cancel button and
      * decides the result of showDialog. closeDialog and the window's close box set only
      * cancelFlag, so they do not count as cancelled.
      */
     private volatile boolean cancelFlag = false;
-    private boolean cancelResuzt = false;
+    private boolean cancelResult = false;
     private volatile boolean closeRequest = false;
     private String firstString;
     private String secondString;
@@ -211,7 +211,7 @@ public class ScanningProgressDialog extends BaseDialogClass
             public void actionPerformed(ActionEvent e) {
                 // The window is not hidden here; it stays up until closeDialog runs.
                 cancelFlag = true;
-                cancelResuzt = true;
+                cancelResult = true;
             }
         });
 
@@ -228,7 +228,7 @@ public class ScanningProgressDialog extends BaseDialogClass
         ScanningProgressDialog dialog = new ScanningProgressDialog(parent,
                 workMethod, firstString, secondString);
         dialog.runDialog(null);
-        return !dialog.cancelResuzt;
+        return !dialog.cancelResult;
     }
 
     /**
@@ -236,14 +236,14 @@ public class ScanningProgressDialog extends BaseDialogClass
      * later in createPanel starts with it.
      */
     public void setNewSecondTextLabel(String text) {
-        EventQueue.invokeLater(new SheduleNewSecondTextLabel(text));
+        EventQueue.invokeLater(new ScheduleNewSecondTextLabel(text));
     }
 
-    private class SheduleNewSecondTextLabel implements Runnable {
+    private class ScheduleNewSecondTextLabel implements Runnable {
 
         private String aText;
 
-        public SheduleNewSecondTextLabel(String text) {
+        public ScheduleNewSecondTextLabel(String text) {
             aText = text;
         }
 

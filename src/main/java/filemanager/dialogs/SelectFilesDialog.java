@@ -52,8 +52,8 @@ public class SelectFilesDialog extends BaseDialogClass {
         } else {
             // A single empty entry gives the box an initially selected item, so pressing the
             // action button without typing yields "" rather than a null item.
-            String[] hyst = {""};
-            comboBox = new JComboBox(hyst);
+            String[] emptyHistory = {""};
+            comboBox = new JComboBox(emptyHistory);
         }
         comboBox.setFont(getPlainFont());
         // Editable so a mask not in the history can be typed; up to 10 entries show before the

@@ -344,7 +344,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 	private int requestOverwriteDialog(SRC srcFile, DST dstFile) {
 
 		if(copyDialog != null) {
-			copyDialog.requestOwerwriteExistingDialog(dstFile.getFullPathRepresentation(), srcFile.length(), srcFile.lastModified(), dstFile.length(), dstFile.lastModified(), true);
+			copyDialog.requestOverwriteExistingDialog(dstFile.getFullPathRepresentation(), srcFile.length(), srcFile.lastModified(), dstFile.length(), dstFile.lastModified(), true);
 		} else {
 			// Without a dialog the answer is 1: overwrite this and every later file.
 			return 1;

@@ -3,6 +3,8 @@ package filemanager.filetransfer;
 import de.fzj.unicore.wsrflite.xmlbeans.BaseFault;
 
 import filemanager.dialogs.CopyProgressInterface;
+import filemanager.dialogs.ErrorDialog;
+import filemanager.dialogs.OverwriteDialog;
 import filemanager.properties.PropertiesLoader;
 
 import java.lang.reflect.Array;
@@ -14,8 +16,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Copies or moves the sources into one destination on its own thread; subclasses do the byte copy
- * in copyMethod. Dialog answers: -1 cancels everything; for overwrite, 0 and 1 overwrite and 4
- * appends; for errors, 0 retries.
+ * in copyMethod. Dialog answers are OverwriteDialog and ErrorDialog results; a cancel in either
+ * stops everything.
  */
 public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST extends DstFileInterface> implements ChildRunnableCopy {
 	private static Logger logger = Logger.getLogger(AbstractRunnableTransfer.class);
@@ -79,7 +81,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 	//-1 в ответе диалога означает отмену
 	private boolean getCancelState() {
 		// copyDialog is read without a null check, so a dialog must be set before copying starts.
-		return (dialogOverwriteResult == -1 || dialogErrorResult == -1 || copyDialog.getCancelFlag());
+		return (dialogOverwriteResult == OverwriteDialog.RESULT_CANCEL || dialogErrorResult == ErrorDialog.RESULT_CANCEL || copyDialog.getCancelFlag());
 	}
 
 	//копирование файла(ов)(директории) (рекурсивно)
@@ -96,11 +98,9 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 
 			DST dstFileDir = destination;
 
-			// numFiles always equals srcFile.length. With several sources, each goes into a child
-			// of destination named after it; a single source is copied to destination itself.
-			int numFiles = 0;
-			for(@SuppressWarnings("unused") SRC src : srcFile) numFiles++;
-			if(numFiles > 1)
+			// With several sources, each goes into a child of destination named after it; a single
+			// source is copied to destination itself.
+			if(srcFile.length > 1)
 				dstFileDir = (DST) destination.createChildFile(aFile.getName());
 
 			// After a cancel, the remaining items are not copied and are all reported as bad.
@@ -150,7 +150,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 		boolean result = false;
 		boolean repeat = false;
 
-		// Runs once normally; it repeats only when the error dialog answers 0.
+		// Runs once normally; it repeats only when the error dialog answers repeat.
 		while(!getCancelState()) {
 			try {
 				//проверка на пустут строку пути и блокировка выхода за пределы
@@ -185,23 +185,23 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 				}
 
 				if(!silentMode) {
-					// Answer 2 is remembered: later errors are skipped without asking.
-					if(dialogErrorResult != 2) {
+					// Skip all is remembered: later errors are skipped without asking.
+					if(dialogErrorResult != ErrorDialog.RESULT_SKIP_ALL) {
 						dialogErrorResult = requestErrorDialog(srcDir, dstDir, e.getMessage());
 					}
-				} else dialogErrorResult = 2; // silent: skip, never retry
+				} else dialogErrorResult = ErrorDialog.RESULT_SKIP_ALL; // silent: skip, never retry
 				if(getCancelState()) break;
 
 				repeat = false;
 				//повторять при нажатии кнопки
-				if(dialogErrorResult == 0) {
+				if(dialogErrorResult == ErrorDialog.RESULT_REPEAT) {
 					repeat = true;
 					// The dialog undoes the progress counted for the item being retried.
 					if(copyDialog != null) copyDialog.rollbackThisFile();
 				}
 
 				//отмена копирования
-				if(dialogErrorResult == -1) break;
+				if(dialogErrorResult == ErrorDialog.RESULT_CANCEL) break;
 			}//catch
 
 			if(result) break;
@@ -243,19 +243,19 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					Calendar dstModified = dstFile.lastModified();
 					
 					// With onlyNew, the file is overwritten only if the source is strictly newer,
-					// otherwise skipped as 2.
+					// otherwise skipped.
 					if (onlyNew) {
 						if (srcModified.after(dstModified)) {
-							dialogOverwriteResult = 0;
+							dialogOverwriteResult = OverwriteDialog.RESULT_OVERWRITE;
 						} else {
-							dialogOverwriteResult = 2;
+							dialogOverwriteResult = OverwriteDialog.RESULT_SKIP;
 						}
 					} else if (silentMode) {
-						dialogOverwriteResult = 0;
+						dialogOverwriteResult = OverwriteDialog.RESULT_OVERWRITE;
 					} else {
-						// Answers 1 and 3 are remembered and apply to all later files; other
-						// answers mean ask again.
-						if((dialogOverwriteResult != 1) && (dialogOverwriteResult != 3)) {
+						// Overwrite all and skip all are remembered and apply to all later files;
+						// other answers mean ask again.
+						if((dialogOverwriteResult != OverwriteDialog.RESULT_OVERWRITE_ALL) && (dialogOverwriteResult != OverwriteDialog.RESULT_SKIP_ALL)) {
 							dialogOverwriteResult = requestOverwriteDialog(srcFile, dstFile);
 						}
 					}
@@ -265,12 +265,12 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					boolean exit = false;
 					//перезапись
 					switch(dialogOverwriteResult) {
-/* OVERWRITE */		case 0:
-/* OVERWRITE */		case 1:
+/* OVERWRITE */		case OverwriteDialog.RESULT_OVERWRITE:
+/* OVERWRITE */		case OverwriteDialog.RESULT_OVERWRITE_ALL:
 /* OVERWRITE */			append = false;
 /* OVERWRITE */			break;
 					//продолжить
-/* APPEND */		case 4:
+/* APPEND */		case OverwriteDialog.RESULT_APPEND:
 /* APPEND */			append = true;
 /* APPEND */			break;
 					// Any other answer skips this file, leaving result false so it is reported as
@@ -296,7 +296,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 					result = true;
 
 					// After an append, the target keeps its own timestamp.
-					if((!dstExist) || (dialogOverwriteResult != 4)) {
+					if((!dstExist) || (dialogOverwriteResult != OverwriteDialog.RESULT_APPEND)) {
 						dstFile.setLastModified(srcFile.lastModified());
 					}
 				}
@@ -307,22 +307,22 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 				}
 
 				if(!silentMode) {
-					if(dialogErrorResult != 2) {
+					if(dialogErrorResult != ErrorDialog.RESULT_SKIP_ALL) {
 						dialogErrorResult = requestErrorDialog(srcFile, dstFile, e.getMessage());
 					}
-				} else dialogErrorResult = 2;
+				} else dialogErrorResult = ErrorDialog.RESULT_SKIP_ALL;
 				
 				if(getCancelState()) break;
 
 				repeat = false;
 				//повторять при нажатии кнопки
-				if(dialogErrorResult == 0) {
+				if(dialogErrorResult == ErrorDialog.RESULT_REPEAT) {
 					repeat = true;
 					if(copyDialog != null) copyDialog.rollbackThisFile();
 				}
 
 				//отмена копирования
-				if(dialogErrorResult == -1) break;
+				if(dialogErrorResult == ErrorDialog.RESULT_CANCEL) break;
 			}//catch
 
 			if(result) break;
@@ -346,8 +346,8 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 		if(copyDialog != null) {
 			copyDialog.requestOverwriteExistingDialog(dstFile.getFullPathRepresentation(), srcFile.length(), srcFile.lastModified(), dstFile.length(), dstFile.lastModified(), true);
 		} else {
-			// Without a dialog the answer is 1: overwrite this and every later file.
-			return 1;
+			// Without a dialog the answer is: overwrite this and every later file.
+			return OverwriteDialog.RESULT_OVERWRITE_ALL;
 		}
 
 		try {
@@ -370,8 +370,8 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 		if(copyDialog != null) {
 			copyDialog.requestCopyErrorDialog(srcFile.getName(), dstFile.getFullPathRepresentation(), errorMessage);
 		} else {
-			// Without a dialog the answer is 2: skip, and stop asking about later errors.
-			return 2;
+			// Without a dialog the answer is: skip, and stop asking about later errors.
+			return ErrorDialog.RESULT_SKIP_ALL;
 		}
 
 		try {

@@ -72,7 +72,7 @@ public class DirectoryCreator<DST extends DstFileInterface> {
 			} else {
 				// The first entry is empty, so the dialog opens with a blank name followed by
 				// earlier names.
-				String[] targetPathArray = getHistoryWithNewSring("");
+				String[] targetPathArray = getHistoryWithNewString("");
 
 				dialogRes = CopyRenameDialog.showCreateDirectoryDialog(ownerFrame, targetPathArray);
 				//в случае успеха получаем результат - имя директории
@@ -115,7 +115,7 @@ public class DirectoryCreator<DST extends DstFileInterface> {
 	/**
 	 * Result length is history size + 1, with firstString at index 0.
 	 */
-	private String[] getHistoryWithNewSring(String firstString) {
+	private String[] getHistoryWithNewString(String firstString) {
 		ArrayList<String> history = PropertiesLoader.fileProperties.getRenameHistory();
 		String[] resultArray = new String[history.size() + 1];
 		int index = 0;

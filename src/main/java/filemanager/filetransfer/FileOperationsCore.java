@@ -50,7 +50,7 @@ public class FileOperationsCore {
 
     private static final String ERROR_TITLE =PropertiesLoader.localeProperties.getBundle().getString("ERROR_TITLE");
     private static final String GET_SIZE_ERROR_MESSAGE=PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_GET_SIZE_ERROR_MESSAGE");
-    private static final String PROTOCOL_NOT_SUPPRTED=PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_PROTOCOL_NOT_SUPPORTED");
+    private static final String PROTOCOL_NOT_SUPPORTED=PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_PROTOCOL_NOT_SUPPORTED");
     private static final String PERMISSIONS_CHANGE_ERROR=PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_PERMISSIONS_CHANGE_ERROR");
     private static final String DIRECTORY_VIEWING_MESSAGE=PropertiesLoader.localeProperties.getBundle().getString("TRANSFER_DIRECTORY_VIEWING_MESSAGE");
 
@@ -145,15 +145,15 @@ public class FileOperationsCore {
 
         boolean changes=false;
         int newAttr=FileAttributesDialog.showFileAttributesDialog(ownerFrame, Utils.getNameFromPath(file.getPath()), r, w, e);
-        // The dialog result is a bit mask. Bit 1 means confirmed, 2 readable, 4 writable and 8
-        // executable. Example: 11 (1+2+8) means confirmed, readable, not writable and executable.
-        boolean newR=(newAttr&2)!=0;
-        boolean newW=(newAttr&4)!=0;
-        boolean newE=(newAttr&8)!=0;
+        // The dialog result is a bit mask of FileAttributesDialog's OK, readable, writable and
+        // executable bits.
+        boolean newR=(newAttr&FileAttributesDialog.READABLE_MASK)!=0;
+        boolean newW=(newAttr&FileAttributesDialog.WRITABLE_MASK)!=0;
+        boolean newE=(newAttr&FileAttributesDialog.EXECUTABLE_MASK)!=0;
 
         // Nothing is sent unless the user confirmed and at least one flag differs from the current
         // state.
-        if ((newAttr&1)!=0 && ((r!=newR) || (w!=newW) || (e!=newE) )){
+        if ((newAttr&FileAttributesDialog.OK_MASK)!=0 && ((r!=newR) || (w!=newW) || (e!=newE) )){
             boolean ok=false;
             String detailError=null;
             changes=true;
@@ -183,22 +183,22 @@ public class FileOperationsCore {
 
         boolean changes=false;
         int newAttr=FileAttributesDialog.showFileAttributesDialog(ownerFrame, file.getName(), r, w, e);
-        if ((newAttr&1)!=0){
+        if ((newAttr&FileAttributesDialog.OK_MASK)!=0){
             boolean res=true;
             String detailError=null;
             try {
-                if (r!=((newAttr&2)!=0)) {
+                if (r!=((newAttr&FileAttributesDialog.READABLE_MASK)!=0)) {
                     // Because of the short-circuit, once a setter returns false the remaining
                     // setters are skipped. changes is still set to true.
-                    res=res&&setFileReadable(file,((newAttr&2)!=0));
+                    res=res&&setFileReadable(file,((newAttr&FileAttributesDialog.READABLE_MASK)!=0));
                     changes=true;
                 }
-                if (w!=((newAttr&4)!=0)) {
-                    res=res&&setFileWritable(file,((newAttr&4)!=0));
+                if (w!=((newAttr&FileAttributesDialog.WRITABLE_MASK)!=0)) {
+                    res=res&&setFileWritable(file,((newAttr&FileAttributesDialog.WRITABLE_MASK)!=0));
                     changes=true;
                 }
-                if (e!=((newAttr&8)!=0)) {
-                    res=res&&setFileExecutable(file,((newAttr&8)!=0));
+                if (e!=((newAttr&FileAttributesDialog.EXECUTABLE_MASK)!=0)) {
+                    res=res&&setFileExecutable(file,((newAttr&FileAttributesDialog.EXECUTABLE_MASK)!=0));
                     changes=true;
                 }
             }catch(Exception e1){
@@ -243,17 +243,17 @@ public class FileOperationsCore {
         }
     }
 
-    public boolean renameFileDir(File currentFile,String preferredName,boolean silient){
+    public boolean renameFileDir(File currentFile,String preferredName,boolean silent){
        Renamer<LocalSrcFile> renamer=new Renamer<LocalSrcFile>(ownerFrame);
-       return renamer.renameFileDir(new LocalSrcFile(currentFile), preferredName, silient);
+       return renamer.renameFileDir(new LocalSrcFile(currentFile), preferredName, silent);
     }
 
-    public boolean renameFileDir(GridFileType currentFile,String preferredName,boolean silient){
+    public boolean renameFileDir(GridFileType currentFile,String preferredName,boolean silent){
         Renamer<RemoteSrcFile> renamer=new Renamer<RemoteSrcFile>(ownerFrame);
-        return renamer.renameFileDir(new RemoteSrcFile(smsClient,siteName, storageName,currentFile), preferredName, silient);
+        return renamer.renameFileDir(new RemoteSrcFile(smsClient,siteName, storageName,currentFile), preferredName, silent);
     }
 
-    public GridFileType[] deleteFileDir(GridFileType[] gridFiles, boolean silient){
+    public GridFileType[] deleteFileDir(GridFileType[] gridFiles, boolean silent){
         GridFileType[] resultArray=gridFiles;
 
         RemoteSrcFile[] remoteSrcArray=new RemoteSrcFile[gridFiles.length];
@@ -263,7 +263,7 @@ public class FileOperationsCore {
             index++;
         }
 
-        RunnableDeleter<RemoteSrcFile> deleteMethod=new RunnableDeleter<RemoteSrcFile>(remoteSrcArray,silient);
+        RunnableDeleter<RemoteSrcFile> deleteMethod=new RunnableDeleter<RemoteSrcFile>(remoteSrcArray,silent);
         DeleteProgressDialog.showDialog(ownerFrame, deleteMethod);
 
         if (deleteMethod!=null){
@@ -279,7 +279,7 @@ public class FileOperationsCore {
         return resultArray;
     }
 
-    public File[] deleteFileDir(File[] files, boolean silient){
+    public File[] deleteFileDir(File[] files, boolean silent){
         File[] resultArray=files;
 
         LocalSrcFile[] localSrcArray=new LocalSrcFile[files.length];
@@ -289,7 +289,7 @@ public class FileOperationsCore {
             index++;
         }
 
-        RunnableDeleter<LocalSrcFile> deleteMethod=new RunnableDeleter<LocalSrcFile>(localSrcArray,silient);
+        RunnableDeleter<LocalSrcFile> deleteMethod=new RunnableDeleter<LocalSrcFile>(localSrcArray,silent);
         DeleteProgressDialog.showDialog(ownerFrame, deleteMethod);
 
         if (deleteMethod!=null){
@@ -306,7 +306,7 @@ public class FileOperationsCore {
         return resultArray;
     }
 
-    public boolean createDir(GridFileType currentDirectory,String preferredSubDirName,boolean silient){
+    public boolean createDir(GridFileType currentDirectory,String preferredSubDirName,boolean silent){
         DirectoryCreator<RemoteDstFile> creator= new DirectoryCreator<RemoteDstFile>(ownerFrame);
         RemoteDstFile currentGridDirectory;
         // A null directory means the storage root, given as an empty path.
@@ -314,16 +314,16 @@ public class FileOperationsCore {
             currentGridDirectory=new RemoteDstFile(smsClient, siteName, storageName, currentDirectory);
         else currentGridDirectory=new RemoteDstFile(smsClient, siteName, storageName, "");
 
-        return creator.createDir(currentGridDirectory,preferredSubDirName, silient);
+        return creator.createDir(currentGridDirectory,preferredSubDirName, silent);
     }
 
-    public boolean createDir(File currentDirectory,String preferredSubDirName,boolean silient){
+    public boolean createDir(File currentDirectory,String preferredSubDirName,boolean silent){
         DirectoryCreator<LocalDstFile> creator= new DirectoryCreator<LocalDstFile>(ownerFrame);
         LocalDstFile currentLocalDirectory=new LocalDstFile(currentDirectory);
-        return creator.createDir(currentLocalDirectory,preferredSubDirName, silient);
+        return creator.createDir(currentLocalDirectory,preferredSubDirName, silent);
     }
 
-    public File[] putFile(File[] localPathFrom, String remotePathTo,boolean onlyNew, boolean moveFiles, boolean silient){
+    public File[] putFile(File[] localPathFrom, String remotePathTo,boolean onlyNew, boolean moveFiles, boolean silent){
 
         long fullSize=getDirectoryContentSize(ownerFrame, localPathFrom);
         RunnablePutFile putFileMethod=null;
@@ -336,10 +336,10 @@ public class FileOperationsCore {
                 localSrcArray[index]=new LocalSrcFile(fl);
                 index++;
             }
-            putFileMethod = new RunnablePutFile(silient, localSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
+            putFileMethod = new RunnablePutFile(silent, localSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, putFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, putFileMethod);
-        } else if (!silient){
+        } else if (!silent){
             JOptionPane.showMessageDialog(ownerFrame, GET_SIZE_ERROR_MESSAGE, ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
         }
 
@@ -356,7 +356,7 @@ public class FileOperationsCore {
         return localPathFrom;
     }
 
-    public File[] copyLocalLocal(File[] localPathFrom, String localPathTo,boolean onlyNew, boolean moveFiles,boolean silient){
+    public File[] copyLocalLocal(File[] localPathFrom, String localPathTo,boolean onlyNew, boolean moveFiles,boolean silent){
         RunnableCopyLocal copyLocalMethod=null;
 
         long fullSize=getDirectoryContentSize(ownerFrame, localPathFrom);
@@ -367,10 +367,10 @@ public class FileOperationsCore {
                 localSrcArray[index]=new LocalSrcFile(fl);
                 index++;
             }
-            copyLocalMethod=new RunnableCopyLocal(silient, localSrcArray, localPathTo, onlyNew);
+            copyLocalMethod=new RunnableCopyLocal(silent, localSrcArray, localPathTo, onlyNew);
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, copyLocalMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, copyLocalMethod);
-        } else if (!silient){
+        } else if (!silent){
             JOptionPane.showMessageDialog(ownerFrame, GET_SIZE_ERROR_MESSAGE, ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
         }
 
@@ -387,7 +387,7 @@ public class FileOperationsCore {
         return localPathFrom;
     }
 
-    public GridFileType[] getFile(GridFileType[] remotePathFrom, String localPathTo, boolean onlyNew,  boolean moveFiles, boolean silient){
+    public GridFileType[] getFile(GridFileType[] remotePathFrom, String localPathTo, boolean onlyNew,  boolean moveFiles, boolean silent){
         RunnableGetFile getFileMethod=null;
         GridFileType[] resultArray=remotePathFrom;
 
@@ -413,7 +413,7 @@ public class FileOperationsCore {
                 index++;
             }
 
-            getFileMethod = new RunnableGetFile(silient, remoteSrcArray, localPathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
+            getFileMethod = new RunnableGetFile(silent, remoteSrcArray, localPathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, getFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, getFileMethod);
         }
@@ -430,7 +430,7 @@ public class FileOperationsCore {
         return resultArray;
     }
 
-    public GridFileType[] sendFile(GridFileType[] gridFileFrom, String remotePathTo, boolean onlyNew,  boolean moveFiles, boolean silient){
+    public GridFileType[] sendFile(GridFileType[] gridFileFrom, String remotePathTo, boolean onlyNew,  boolean moveFiles, boolean silent){
 
         AbstractRunnableTransfer sendFileMethod=null;
         GridFileType[] resultArray=gridFileFrom;
@@ -469,16 +469,16 @@ public class FileOperationsCore {
             // copies inside one storage. RunnableCopyRemote then targets the first client, which
             // is the same storage.
             if (epr1.getStringValue().equals(epr2.getStringValue())&&PropertiesLoader.fileProperties.getUseCopyOperation()){
-                sendFileMethod = (AbstractRunnableTransfer)new RunnableCopyRemote(silient, remoteSrcArray, remotePathTo, onlyNew);
+                sendFileMethod = new RunnableCopyRemote(silent, remoteSrcArray, remotePathTo, onlyNew);
             } else {
-                sendFileMethod = (AbstractRunnableTransfer)new RunnableSendFile(silient, remoteSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getInStorageProtocols());
+                sendFileMethod = new RunnableSendFile(silent, remoteSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getInStorageProtocols());
             }
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, sendFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, sendFileMethod);
         }
 
         if (sendFileMethod!=null){
-            RemoteSrcFile[] remoteBadArray=(RemoteSrcFile[])(RemoteSrcFile[])sendFileMethod.getBadFilesArray();
+            RemoteSrcFile[] remoteBadArray=(RemoteSrcFile[])sendFileMethod.getBadFilesArray();
             resultArray=new GridFileType[remoteBadArray.length];
             int index=0;
             for (RemoteSrcFile badSrc: remoteBadArray){
@@ -489,7 +489,7 @@ public class FileOperationsCore {
         return resultArray;
     }
 
-    public GridFileType[] fetchFile(GridFileType[] gridFileFrom, String remotePathTo, boolean onlyNew,boolean moveFiles, boolean silient){
+    public GridFileType[] fetchFile(GridFileType[] gridFileFrom, String remotePathTo, boolean onlyNew,boolean moveFiles, boolean silent){
 
         GridFileType[] resultArray=gridFileFrom;
         AbstractRunnableTransfer fetchFileMethod=null;
@@ -525,16 +525,16 @@ public class FileOperationsCore {
             AttributedURIType epr2=smsClient2.getEPR().getAddress();
 
             if (epr1.getStringValue().equals(epr2.getStringValue())&&PropertiesLoader.fileProperties.getUseCopyOperation()){
-                fetchFileMethod= new RunnableCopyRemote(silient, remoteSrcArray, remotePathTo, onlyNew);
+                fetchFileMethod= new RunnableCopyRemote(silent, remoteSrcArray, remotePathTo, onlyNew);
             } else {
-                fetchFileMethod= new RunnableFetchFile(silient, remoteSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getInStorageProtocols());
+                fetchFileMethod= new RunnableFetchFile(silent, remoteSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getInStorageProtocols());
             }
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize,fetchFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, fetchFileMethod);
         }
 
         if (fetchFileMethod!=null){
-            RemoteSrcFile[] remoteBadArray=(RemoteSrcFile[])(RemoteSrcFile[])fetchFileMethod.getBadFilesArray();
+            RemoteSrcFile[] remoteBadArray=(RemoteSrcFile[])fetchFileMethod.getBadFilesArray();
             resultArray=new GridFileType[remoteBadArray.length];
             int index=0;
             for (RemoteSrcFile badSrc: remoteBadArray){
@@ -550,8 +550,8 @@ public class FileOperationsCore {
         FileTransferClient expClient = null;
         private ProtocolType.Enum[] preferredProtocols;
 
-        public RunnableGetFile(boolean silientMode,RemoteSrcFile[] remotePathFrom, String localPathTo,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
-            super(remotePathFrom,new LocalDstFile(localPathTo),onlyNew, silientMode);
+        public RunnableGetFile(boolean silentMode,RemoteSrcFile[] remotePathFrom, String localPathTo,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
+            super(remotePathFrom,new LocalDstFile(localPathTo),onlyNew, silentMode);
             this.preferredProtocols=preferredProtocols;
         }
 
@@ -593,10 +593,6 @@ public class FileOperationsCore {
                     ((ByteIOBaseClient) expClient).setChunksize(chunksize);
                 }
 
-                if (expClient instanceof ByteIOBaseClient) {
-                    ((ByteIOBaseClient) expClient).setChunksize(chunksize);
-                }
-
                 setDeleteBadTarget();
 
                  fos=new FileOutputStream(dstFile.getPath(),append);
@@ -631,8 +627,8 @@ public class FileOperationsCore {
         FileTransferClient impClient = null;
         private ProtocolType.Enum[] preferredProtocols;
 
-        public RunnablePutFile(boolean silientMode, LocalSrcFile[] localPathFrom, String remotePathTo ,boolean onlyNew,ProtocolType.Enum[] preferredProtocols) {
-            super(localPathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silientMode);
+        public RunnablePutFile(boolean silentMode, LocalSrcFile[] localPathFrom, String remotePathTo ,boolean onlyNew,ProtocolType.Enum[] preferredProtocols) {
+            super(localPathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silentMode);
             this.preferredProtocols=preferredProtocols;
             }
 
@@ -697,9 +693,9 @@ public class FileOperationsCore {
 
         private ProtocolType.Enum[] preferredProtocols;
 
-        public RunnableFetchFile(boolean silientMode, RemoteSrcFile[] remotePathFrom, String remotePathTo,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
+        public RunnableFetchFile(boolean silentMode, RemoteSrcFile[] remotePathFrom, String remotePathTo,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
             // The destination is on the first storage, which pulls the file.
-            super(remotePathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silientMode);
+            super(remotePathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silentMode);
             this.preferredProtocols=preferredProtocols;
         }
 
@@ -738,7 +734,7 @@ public class FileOperationsCore {
                     if (protocolFound2) break protocols;
                 }
                 
-                if (supportedProtocol==null) throw new IOException(PROTOCOL_NOT_SUPPRTED);
+                if (supportedProtocol==null) throw new IOException(PROTOCOL_NOT_SUPPORTED);
 
                 // The first storage pulls the file from a URI on the second storage. The
                 // destination path is relative to the first storage.
@@ -746,7 +742,7 @@ public class FileOperationsCore {
                 logger.debug("Экземпляр контроллера копирования: "+tcc.getEPR().getAddress().getStringValue()); 
                 while (true){
                     copyDialog.setCopiedNow(tcc.getTransferredBytes());
-                    // The user is asked only once. An answer of 0 returns false at once, and the
+                    // The user is asked only once. A yes returns false at once, and the
                     // controller is destroyed in finally. Any other answer sets waitForCompletion,
                     // so later polls skip the prompt and wait for the transfer to finish. An
                     // interrupt while waiting for the answer is ignored, and the current answer is
@@ -761,7 +757,7 @@ public class FileOperationsCore {
                         } catch (InterruptedException ie) {
                         }
                         //Здесь нужно проверить результат ответа и дождаться окончания закачки или прервать
-                        if (copyDialog.getUserAnswer()==0) {
+                        if (copyDialog.getUserAnswer()==JOptionPane.YES_OPTION) {
                             return result;
                         }
                         waitForCompletion=true;
@@ -791,9 +787,9 @@ public class FileOperationsCore {
 
         private ProtocolType.Enum[] preferredProtocols;
 
-        public RunnableSendFile(boolean silientMode,RemoteSrcFile[] remotePathFrom, String remotePathTo ,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
+        public RunnableSendFile(boolean silentMode,RemoteSrcFile[] remotePathFrom, String remotePathTo ,boolean onlyNew,ProtocolType.Enum[] preferredProtocols){
             // The destination is on the second storage.
-            super(remotePathFrom,new RemoteDstFile(smsClient2, siteName2, storageName2, AbstractDirectory.normalizeRemotePath(remotePathTo)), onlyNew, silientMode);
+            super(remotePathFrom,new RemoteDstFile(smsClient2, siteName2, storageName2, AbstractDirectory.normalizeRemotePath(remotePathTo)), onlyNew, silentMode);
             this.preferredProtocols=preferredProtocols;
         }
 
@@ -827,7 +823,7 @@ public class FileOperationsCore {
                     if (protocolFound2) break protocols;
                 }
 
-                if (supportedProtocol==null) throw new IOException(PROTOCOL_NOT_SUPPRTED);
+                if (supportedProtocol==null) throw new IOException(PROTOCOL_NOT_SUPPORTED);
 
                 // The first storage pushes its file to a URI on the second storage. The source
                 // path is relative to the first storage.
@@ -845,7 +841,7 @@ public class FileOperationsCore {
                         } catch (InterruptedException ie) {
                         }
                         //Здесь нужно проверить результат ответа и дождаться окончания закачки или прервать
-                        if (copyDialog.getUserAnswer()==0) {
+                        if (copyDialog.getUserAnswer()==JOptionPane.YES_OPTION) {
                             return result;
                         }
                         waitForCompletion=true;
@@ -872,8 +868,8 @@ public class FileOperationsCore {
 
     private class RunnableCopyLocal extends AbstractRunnableTransfer<LocalSrcFile, LocalDstFile>{
 
-        public RunnableCopyLocal(boolean silientMode,LocalSrcFile[] localPathFrom, String localPathTo ,boolean onlyNew){
-            super(localPathFrom,new LocalDstFile(localPathTo),onlyNew, silientMode);
+        public RunnableCopyLocal(boolean silentMode,LocalSrcFile[] localPathFrom, String localPathTo ,boolean onlyNew){
+            super(localPathFrom,new LocalDstFile(localPathTo),onlyNew, silentMode);
         }
 
         @Override
@@ -936,8 +932,8 @@ public class FileOperationsCore {
         String srcFilePath;
         String dstFilePath;
 
-        public RunnableCopyRemote(boolean silientMode, RemoteSrcFile[] remotePathFrom, String remotePathTo ,boolean onlyNew){
-            super(remotePathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silientMode);
+        public RunnableCopyRemote(boolean silentMode, RemoteSrcFile[] remotePathFrom, String remotePathTo ,boolean onlyNew){
+            super(remotePathFrom,new RemoteDstFile(smsClient, siteName, storageName, AbstractDirectory.normalizeRemotePath(remotePathTo)),onlyNew, silentMode);
         }
 
         @Override

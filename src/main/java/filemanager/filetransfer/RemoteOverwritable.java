@@ -87,7 +87,7 @@ public abstract class RemoteOverwritable implements Overwritable
     {
     	StringBuilder builder = new StringBuilder(32);
     	
-    	builder.append(GRID_PATH_BEGIN).append(siteName).append('/').append(storageName);
+    	builder.append(GRID_PATH_BEGIN).append(siteName).append(GRID_FILE_SEPARATORCHAR).append(storageName);
 
     	return builder.toString();
     }
@@ -109,8 +109,8 @@ public abstract class RemoteOverwritable implements Overwritable
     	boolean notDeleted = false;
 		try
 		{
-			GridFileType gft = smsClient.listProperties(path);
-			if (gft.getPath() != null)
+			GridFileType remoteFile = smsClient.listProperties(path);
+			if (remoteFile.getPath() != null)
 				notDeleted = true;
 		}
 		catch (Exception e)

@@ -62,7 +62,7 @@ public class Renamer <SRC extends SrcFileInterface>
 			}
 			else
 			{
-				String [] targetPathArray = getHistoryWithNewSring(currentFile.getName());
+				String [] targetPathArray = getHistoryWithNewString(currentFile.getName());
 		        dialogRes = CopyRenameDialog.showRenameDialog(ownerFrame, currentFile.getName(), targetPathArray);
 		        if (dialogRes != null)
 		        {
@@ -105,7 +105,7 @@ public class Renamer <SRC extends SrcFileInterface>
 	 * The current name comes first, then the stored history, so the array has history.size() + 1
 	 * entries.
 	 */
-	private String[] getHistoryWithNewSring(String firstString)
+	private String[] getHistoryWithNewString(String firstString)
     {
 		ArrayList<String> history = PropertiesLoader.fileProperties.getRenameHistory();
         String [] resultArray = new String[history.size() + 1];

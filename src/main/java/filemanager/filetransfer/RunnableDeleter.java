@@ -1,6 +1,8 @@
 package filemanager.filetransfer;
 
+import filemanager.dialogs.DeleteDialog;
 import filemanager.dialogs.DeleteProgressInterface;
+import filemanager.dialogs.ErrorDialog;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -79,22 +81,22 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
 	        {
 		        //Если отключен silent mode, не установлено (1 - yes to all) и папка не пустая
 	
-		        if (!(silentMode || repeat || deleteAcknowledge == 1 || !(file.isDirectory() && file.isDirectoryNotEmpty())))
+		        if (!(silentMode || repeat || deleteAcknowledge == DeleteDialog.RESULT_DELETE_ALL || !(file.isDirectory() && file.isDirectoryNotEmpty())))
 		        	deleteAcknowledge = requestDeleteNotEmptyDialog(file);
 		        
-		        if (deleteAcknowledge == -1)
+		        if (deleteAcknowledge == DeleteDialog.RESULT_CANCEL)
 		        	setCancelFlag();
 
 		        // "No" (2) leaves result false and resets to 0. The next item is then deleted
 		        // without asking, unless it is itself a non-empty directory.
-		        if (deleteAcknowledge == 0 || deleteAcknowledge == 1)
+		        if (deleteAcknowledge == DeleteDialog.RESULT_DELETE || deleteAcknowledge == DeleteDialog.RESULT_DELETE_ALL)
 		        {
 		        	file.deleteFileDirectory();
 		            result = true;
 		        }
 
-		        if (deleteAcknowledge == 2)
-		        	deleteAcknowledge = 0;
+		        if (deleteAcknowledge == DeleteDialog.RESULT_SKIP)
+		        	deleteAcknowledge = DeleteDialog.RESULT_DELETE;
 			}
 	        catch (Exception e)
 	        {
@@ -106,8 +108,8 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
 	        	
 	        	//Если второй раз отказ от повтора ошибки
 	        	if (silentMode)
-	        		dialogErrorResult = 2; // silent: skip this file, go on with the rest
-	        	else if (dialogErrorResult != 2)
+	        		dialogErrorResult = ErrorDialog.RESULT_SKIP_ALL; // silent: skip this file, go on with the rest
+	        	else if (dialogErrorResult != ErrorDialog.RESULT_SKIP_ALL)
 	        		dialogErrorResult = requestErrorDialog(file, e.getMessage());
 	        	
 	            // Если cancel, то ищем выход из цикла
@@ -120,10 +122,10 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
 	            	repeat = false;
 	            	// Retry (0) repeats the loop, and the non-empty prompt is not shown again on
 	            	// that pass.
-	            	if (dialogErrorResult == 0)
+	            	if (dialogErrorResult == ErrorDialog.RESULT_REPEAT)
 	            		repeat = true;
 
-	            	if (dialogErrorResult == -1)
+	            	if (dialogErrorResult == ErrorDialog.RESULT_CANCEL)
 	            	{
 	            		setCancelFlag();
 	            		return result;
@@ -199,7 +201,7 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
         }
         else
         {
-        	return 2;
+        	return ErrorDialog.RESULT_SKIP_ALL;
         }
     }
 
@@ -233,7 +235,7 @@ public class RunnableDeleter <SRC extends SrcFileInterface> implements ChildRunn
     	}
     	else
     	{
-    		return 2;
+    		return DeleteDialog.RESULT_SKIP;
     	}
     }
 }

@@ -92,10 +92,10 @@ public class FileManager extends JFrame {
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Window is two thirds of the screen and centred. For example, a 1920x1080 screen gives
 		// 1280x720 at (320,180).
-		Dimension prefferedSize = new Dimension(screenSize.width*2/3, screenSize.height*2/3);
-		this.setPreferredSize(prefferedSize);
-		int x=(screenSize.width-prefferedSize.width)/2; 
-		int y=(screenSize.height-prefferedSize.height)/2; 
+		Dimension preferredSize = new Dimension(screenSize.width*2/3, screenSize.height*2/3);
+		this.setPreferredSize(preferredSize);
+		int x=(screenSize.width-preferredSize.width)/2; 
+		int y=(screenSize.height-preferredSize.height)/2; 
 		if(x<0)x=0; if(y<0)y=0;
 		this.setLocation(new Point(x, y));
 
@@ -149,10 +149,10 @@ public class FileManager extends JFrame {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final FileManager thisClass = new FileManager();
-				thisClass.setVisible(true);
+				final FileManager fileManager = new FileManager();
+				fileManager.setVisible(true);
 				// Focus is requested only after the frame is visible.
-				thisClass.filePanelLeft.gainFocus();
+				fileManager.filePanelLeft.gainFocus();
 			}
 		});
 	}

@@ -101,7 +101,7 @@ public class FilePanel extends JPanel
 	private JLabel jSpaceLabel = null;
 	private JLabel jAvailableSpace = null;
 	
-	private LifetimeMonitor lifeMon;
+	private LifetimeMonitor lifetimeMonitor;
 	private JComboBox jComboBox = null;
 	/**
 	 * Index restored when a newly chosen root cannot be reached.
@@ -134,7 +134,7 @@ public class FilePanel extends JPanel
 		SwingConstants.RIGHT, SwingConstants.LEFT, SwingConstants.CENTER};
 	
 	
-	private Color colorSelectoin=null; 
+	private Color colorSelection=null; 
 	private Color colorNonActive=new Color(0xE6,0xE6,0xE6); 
 	private Color colorWhite=new Color(0xFF,0xFF,0xFF);  
 	private Color colorBlack=new Color(0x00,0x00,0x00);  
@@ -159,7 +159,7 @@ public class FilePanel extends JPanel
 	/**
 	 * Scaled sizes that round above this are shown without a fraction.
 	 */
-	private static final long START_DOUBLE_VITHOUT_FRAC = 10;
+	private static final long START_DOUBLE_WITHOUT_FRAC = 10;
     private static final NumberFormat integerFormat = NumberFormat.getIntegerInstance();
     private static final NumberFormat floatFormat = NumberFormat.getInstance();
     private static final String[] SIZE_SUFFIX = new String[]{"\u041a","M","G","T"};
@@ -234,7 +234,7 @@ public class FilePanel extends JPanel
 			jToolBar.setFloatable(false);
 
 			jToolBar.add(getJButtonRoot());
-			jToolBar.add(getJButton_up());
+			jToolBar.add(getJButtonUp());
 			jButtonRoot.setPreferredSize(jButtonUp.getPreferredSize());
 			jToolBar.add(Box.createRigidArea(new Dimension(6, 0)));
 			
@@ -288,7 +288,7 @@ public class FilePanel extends JPanel
 			long newIntSize = Math.round(formattedSize);
 			// Rounded values above 10 are shown without a fraction. Smaller ones use floatFormat,
 			// which the constructor fixes to a constant number of fraction digits.
-			if(newIntSize > START_DOUBLE_VITHOUT_FRAC) {
+			if(newIntSize > START_DOUBLE_WITHOUT_FRAC) {
 				sb.append(integerFormat.format(newIntSize)).append(' ').append(suffixLetter);
 			}
 			else {
@@ -313,7 +313,7 @@ public class FilePanel extends JPanel
 			jScrollPane = new JScrollPane();
 			// The text field starts empty and disabled. It is enabled again only when a local
 			// model, or a grid object below the root, is shown.
-			lifeMon = new LifetimeMonitor();
+			lifetimeMonitor = new LifetimeMonitor();
 			jTextField.setText("");
 			jTextField.setEnabled(false);
 
@@ -397,21 +397,21 @@ public class FilePanel extends JPanel
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				TableModel model_from = null;
+				TableModel sourceModel = null;
 				int index = -1;
-				int RC = 0;
+				int rowCount = 0;
 				
-				model_from = jTable.getModel();
+				sourceModel = jTable.getModel();
 				index = jTable.getSelectedRow();
-				RC = jTable.getRowCount();
-				if (index < RC && index >= 0) {
-					if(model_from instanceof LocalTableModel) {
-						LocalTableModel model = (LocalTableModel) model_from;
+				rowCount = jTable.getRowCount();
+				if (index < rowCount && index >= 0) {
+					if(sourceModel instanceof LocalTableModel) {
+						LocalTableModel model = (LocalTableModel) sourceModel;
 						File fileObject = model.getObject(index);
 						FileController.showSize(fileObject);
 					}
-					if(model_from instanceof GridTableModel) {
-						GridTableModel model = (GridTableModel) model_from;
+					if(sourceModel instanceof GridTableModel) {
+						GridTableModel model = (GridTableModel) sourceModel;
 						DirectoryInterface gridObject = model.getObject(index);
 						if(gridObject.getFileOperationsEnabled()) {
 							FileController.showSize((FileOperationsInterface)gridObject);
@@ -428,32 +428,32 @@ public class FilePanel extends JPanel
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				int index = -1;
-				int RC = 0;
+				int rowCount = 0;
 	
 				if (jTable == null)
 					return;
 				jTable.setCursor(cursorWait);
 	
-				int[] mInd = jTable.getSelectedRows();
+				int[] selectedRows = jTable.getSelectedRows();
 	
 				index = jTable.getSelectedRow();
-				RC = jTable.getRowCount();
+				rowCount = jTable.getRowCount();
 				
 				TableModel model = jTable.getModel();
-				if (index < RC && index >= 0) {
+				if (index < rowCount && index >= 0) {
 					
 					if(model instanceof LocalTableModel) {
 						LocalTableModel localModel = (LocalTableModel) model;
-						if (mInd.length <= 0)
+						if (selectedRows.length <= 0)
 							return;
 						File[] files=null;
 
 						ArrayList<File> list = new ArrayList<File>();
-						for (int rowIndex : mInd) {
+						for (int rowIndex : selectedRows) {
 							// When the listing has a parent entry, row 0 is that entry and is
 							// never deleted. The same rule applies in the other branch.
 							if(rowIndex > 0 || !localModel.hasParent()) {
-								list.add((File)localModel.getObject(rowIndex));
+								list.add(localModel.getObject(rowIndex));
 							}
 						}
 						if(list.size()>0) {
@@ -477,9 +477,9 @@ public class FilePanel extends JPanel
 								for (int i = 0; i < badResultArray.length; i++) {
 									badNames[i] = badResultArray[i].getName();
 								}
-								selectFiles(badNames, mInd[0]);
+								selectFiles(badNames, selectedRows[0]);
 							} else {
-								selectFiles(null, mInd[0]);
+								selectFiles(null, selectedRows[0]);
 							}
 						}
 					}
@@ -490,14 +490,14 @@ public class FilePanel extends JPanel
 						if(currentObject.getFileOperationsEnabled()) {
 
 							GridTableModel gridModel = (GridTableModel) model;
-							if (mInd.length <= 0)
+							if (selectedRows.length <= 0)
 								return;
 							DirectoryInterface gridObject = gridModel.getCurrentDirectory();
 							FileOperationsInterface[] gridFiles = null;
 
 							if(gridObject.getFileOperationsEnabled()) {
 								ArrayList<DirectoryInterface> list = new ArrayList<DirectoryInterface>();
-								for (int rowIndex : mInd) {
+								for (int rowIndex : selectedRows) {
 									if(rowIndex > 0 || !gridModel.hasParent()) {
 										list.add(gridModel.getObject(rowIndex));
 									}
@@ -521,9 +521,9 @@ public class FilePanel extends JPanel
 									for (int i = 0; i < badResultArray.length; i++) {
 										badNames[i] = badResultArray[i].getName();
 									}
-									selectFiles(badNames, mInd[0]);
+									selectFiles(badNames, selectedRows[0]);
 								} else {
-									selectFiles(null, mInd[0]);
+									selectFiles(null, selectedRows[0]);
 								}
 							}
 						}
@@ -546,23 +546,23 @@ public class FilePanel extends JPanel
 				File localDirectoryTo = null;
 				FileOperationsInterface gridDirectoryTo = null;
 				
-				TableModel model_from = jTable.getModel();
+				TableModel sourceModel = jTable.getModel();
 				int index = jTable.getSelectedRow();
-				int RC = jTable.getRowCount();
-				int[] mInd = jTable.getSelectedRows();
+				int rowCount = jTable.getRowCount();
+				int[] selectedRows = jTable.getSelectedRows();
 
-				if (index < RC && index >= 0) {
+				if (index < rowCount && index >= 0) {
 
-					if(model_from instanceof LocalTableModel) {
-						LocalTableModel model = (LocalTableModel) model_from;
-						if (mInd.length <= 0)
+					if(sourceModel instanceof LocalTableModel) {
+						LocalTableModel model = (LocalTableModel) sourceModel;
+						if (selectedRows.length <= 0)
 							return;
 
 						ArrayList<File> list = new ArrayList<File>();
-						for (int rowIndex : mInd) {
+						for (int rowIndex : selectedRows) {
 							// Row 0 is skipped when it is the parent entry.
 							if(rowIndex > 0 || !model.hasParent()) {
-								list.add((File)model.getObject(rowIndex));
+								list.add(model.getObject(rowIndex));
 							}
 						}
 						if(list.size()>0) {
@@ -571,15 +571,15 @@ public class FilePanel extends JPanel
 						}
 					}
 
-					if(model_from instanceof GridTableModel) {
-						GridTableModel model = (GridTableModel) model_from;
-						if (mInd.length <= 0)
+					if(sourceModel instanceof GridTableModel) {
+						GridTableModel model = (GridTableModel) sourceModel;
+						if (selectedRows.length <= 0)
 							return;
 						
 						DirectoryInterface gridObject = model.getCurrentDirectory();
 						if(gridObject.getFileOperationsEnabled()) {
 							ArrayList<DirectoryInterface> list = new ArrayList<DirectoryInterface>();
-							for (int rowIndex : mInd) {
+							for (int rowIndex : selectedRows) {
 								if(rowIndex > 0 || !model.hasParent()) {
 									list.add(model.getObject(rowIndex));
 								}
@@ -623,9 +623,9 @@ public class FilePanel extends JPanel
 							for (int i = 0; i < badResultArray.length; i++) {
 								badNames[i] = badResultArray[i].getName();
 							}
-							selectFiles(badNames, mInd[0]);
+							selectFiles(badNames, selectedRows[0]);
 						} else {
-							selectFiles(null, mInd[0]);
+							selectFiles(null, selectedRows[0]);
 						}
 					}
 
@@ -646,9 +646,9 @@ public class FilePanel extends JPanel
 							for (int i = 0; i < badResultArray.length; i++) {
 								badNames[i] = badResultArray[i].getName();
 							}
-							selectFiles(badNames, mInd[0]);
+							selectFiles(badNames, selectedRows[0]);
 						} else {
-							selectFiles(null, mInd[0]);
+							selectFiles(null, selectedRows[0]);
 						}
 					}
 
@@ -685,18 +685,18 @@ public class FilePanel extends JPanel
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				TableModel model_from = null;
+				TableModel sourceModel = null;
 				int index = -1;
-				int RC = 0;
+				int rowCount = 0;
 
-				model_from = jTable.getModel();
+				sourceModel = jTable.getModel();
 				index = jTable.getSelectedRow();
-				RC = jTable.getRowCount();
-				if (model_from != null && index < RC && index >= 0) {
+				rowCount = jTable.getRowCount();
+				if (sourceModel != null && index < rowCount && index >= 0) {
 
 					boolean result=false;
-					if (model_from instanceof LocalTableModel) {
-						LocalTableModel model = (LocalTableModel) model_from;
+					if (sourceModel instanceof LocalTableModel) {
+						LocalTableModel model = (LocalTableModel) sourceModel;
 						if (model.hasParent() && index == 0)
 							return;
 						
@@ -704,8 +704,8 @@ public class FilePanel extends JPanel
 						result = FileController.rename(fileObject);
 					}
 					
-					if (model_from instanceof GridTableModel) {
-						GridTableModel model = (GridTableModel) model_from;
+					if (sourceModel instanceof GridTableModel) {
+						GridTableModel model = (GridTableModel) sourceModel;
 						if (model.hasParent() && index == 0)
 							return;
 						
@@ -726,16 +726,16 @@ public class FilePanel extends JPanel
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				TableModel model_from = jTable.getModel();
+				TableModel sourceModel = jTable.getModel();
 				
-				if(model_from instanceof LocalTableModel) {
-					LocalTableModel model = (LocalTableModel) model_from;
+				if(sourceModel instanceof LocalTableModel) {
+					LocalTableModel model = (LocalTableModel) sourceModel;
 					File dir = model.getCurrentDirectory();
 					FileController.createSubDir(dir);
 				}
 				
-				if(model_from instanceof GridTableModel) {
-					GridTableModel model = (GridTableModel) model_from;
+				if(sourceModel instanceof GridTableModel) {
+					GridTableModel model = (GridTableModel) sourceModel;
 					DirectoryInterface gridObject = model.getCurrentDirectory();
 					if(gridObject.getFileOperationsEnabled()) {
 						FileController.createSubDir((FileOperationsInterface)gridObject);
@@ -754,25 +754,25 @@ public class FilePanel extends JPanel
 	{
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				TableModel model_from = null;
+				TableModel sourceModel = null;
 				int index = -1;
-				int RC = 0;
+				int rowCount = 0;
 				
-				model_from = jTable.getModel();
+				sourceModel = jTable.getModel();
 				index = jTable.getSelectedRow();
-				RC = jTable.getRowCount();
-				if (index < RC && index >= 0) {
+				rowCount = jTable.getRowCount();
+				if (index < rowCount && index >= 0) {
 					boolean result = false;
-					if(model_from instanceof LocalTableModel) {
-						LocalTableModel model = (LocalTableModel) model_from;
+					if(sourceModel instanceof LocalTableModel) {
+						LocalTableModel model = (LocalTableModel) sourceModel;
 						if (model.hasParent() && index == 0)
 							return;
 						
 						File fileObject = model.getObject(index);
 						result = FileController.chmod(fileObject);
 					}
-					if(model_from instanceof GridTableModel) {
-						GridTableModel model = (GridTableModel) model_from;
+					if(sourceModel instanceof GridTableModel) {
+						GridTableModel model = (GridTableModel) sourceModel;
 						if (model.hasParent() && index == 0)
 							return;
 
@@ -908,7 +908,7 @@ public class FilePanel extends JPanel
 								String filename = jTable.getModel().getValueAt(rowIndex, 0).toString();
 								Matcher m = p.matcher(filename);
 								if (m.matches()) {
-									selectIndexes.add(new Integer(rowIndex));
+									selectIndexes.add(rowIndex);
 								}
 							}
 							if (selectIndexes.size() > 0) {
@@ -936,7 +936,7 @@ public class FilePanel extends JPanel
 										.toString();
 								Matcher m = p.matcher(filename);
 								if (m.matches()) {
-									selectIndexes.add(new Integer(rowIndex));
+									selectIndexes.add(rowIndex);
 								}
 							}
 							if (selectIndexes.size() > 0) {
@@ -1082,7 +1082,7 @@ public class FilePanel extends JPanel
 	}
 
 
-	private JButton getJButton_up() 
+	private JButton getJButtonUp() 
 	{
 		if (jButtonUp == null) {
 			jButtonUp = new JButton();
@@ -1171,22 +1171,22 @@ public class FilePanel extends JPanel
 			}
 		}
 		else {
-			boolean hasDiference=false;
+			boolean hasDifference=false;
 			// In refresh mode the items are rebuilt only when the roots changed. The previous
 			// selection is then restored by text, or falls back to the grid entry.
 			if(jComboBox.getItemCount() == pathArray.length) {
 				for(i=0; i<pathArray.length; i++) {
 					if(!pathArray[i].equals(jComboBox.getItemAt(i).toString())) {
-						hasDiference = true;
+						hasDifference = true;
 						break;
 					}
 				}
 			}
 			else {
-				hasDiference = true;
+				hasDifference = true;
 			}				
 			
-			if(hasDiference) {
+			if(hasDifference) {
 				String oldSelection = jComboBox.getSelectedItem().toString();
 				jComboBox.removeAllItems();
 				for(String path : pathArray) {
@@ -1219,12 +1219,12 @@ public class FilePanel extends JPanel
 				int[] columnsWidth = getColumnsWidth();
 				int[] columnsOrder = getColumnsOrder();
 				
-				int ind_s = jComboBox.getSelectedIndex();
+				int selectedIndex = jComboBox.getSelectedIndex();
 				jTable.setCursor(cursorWait);
 				
 				// Index 0 switches to the grid model, which is created once and then reused. Every
 				// other index is a local root.
-				if (ind_s == 0) {
+				if (selectedIndex == 0) {
 					if (modelGrid == null) {
 						modelGrid = new GridTableModel(grid, grid.getChildList());
 					}
@@ -1234,8 +1234,8 @@ public class FilePanel extends JPanel
 					}
 					setGridTextField(modelGrid.getCurrentDirectory());
 				} else {
-					String Path = (String) jComboBox.getSelectedItem();
-					boolean access = checkDriveAccessibility(Path);
+					String path = (String) jComboBox.getSelectedItem();
+					boolean access = checkDriveAccessibility(path);
 					// An unreachable root puts the combo box back to the last good selection and
 					// leaves the table alone.
 					if (!access) {
@@ -1245,24 +1245,24 @@ public class FilePanel extends JPanel
 					}
 					
 					if (modelLocal == null) {
-						modelLocal = new LocalTableModel(new File(Path));
+						modelLocal = new LocalTableModel(new File(path));
 					} else {
-						modelLocal.setData(new File(Path));
+						modelLocal.setData(new File(path));
 					}
 					if (jTable.getModel() != modelLocal) {
 						jTable.setModel(modelLocal);
 						setColumnWidthListener();
 					}
 					
-					jTextField.setText(Path);
+					jTextField.setText(path);
 					jTextField.setEnabled(true);
 					// Switching to a local root stops all lifetime monitors.
-					lifeMon.stopAllMonitors();
+					lifetimeMonitor.stopAllMonitors();
 				}
 				setColumnsWidth(columnsWidth);  
 				setColumnsOrder(columnsOrder);
 				jScrollPane.revalidate();
-				lastComboSelection = ind_s;
+				lastComboSelection = selectedIndex;
 				
 				selectFiles(new String[]{}, 0);
 				jTable.setCursor(cursorDefault);
@@ -1286,8 +1286,8 @@ public class FilePanel extends JPanel
 							// The path popup is offered only while the text field is enabled.
 							if (!jTextField.isEnabled())
 								return;
-							JPopupMenu R_Pop = getJPopupPathMenu(jTextField, jTable);
-							R_Pop.show(jTextField, e.getX(), e.getY());
+							JPopupMenu pathMenu = getJPopupPathMenu(jTextField, jTable);
+							pathMenu.show(jTextField, e.getX(), e.getY());
 						}
 					}
 				}
@@ -1329,7 +1329,7 @@ public class FilePanel extends JPanel
 			jTable.setRowSelectionAllowed(true);
 			// The original selection colour is kept so focusGained can restore it after looseFocus
 			// greys it out.
-			colorSelectoin = jTable.getSelectionBackground();
+			colorSelection = jTable.getSelectionBackground();
 			
 			AlignedCellRenderer renderer = new AlignedCellRenderer(); 
 			renderer.setColumnsAlignment(columnsAlignment);
@@ -1368,8 +1368,8 @@ public class FilePanel extends JPanel
 				{
 					// Clicks act on the current selection, not on the row under the pointer.
 					final int index = jTable.getSelectedRow();
-					int RC = jTable.getRowCount();
-					if (index < 0 || index >= RC) {
+					int rowCount = jTable.getRowCount();
+					if (index < 0 || index >= rowCount) {
 						return;
 					}
 					uiController.adjustState(myPanel);
@@ -1383,8 +1383,8 @@ public class FilePanel extends JPanel
 					{
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								JPopupMenu my_Pop = getJPopupFileMenu();
-								my_Pop.show(jTable, e.getX(), e.getY());
+								JPopupMenu popupMenu = getJPopupFileMenu();
+								popupMenu.show(jTable, e.getX(), e.getY());
 							}
 						});
 					}
@@ -1396,10 +1396,10 @@ public class FilePanel extends JPanel
 				public void keyReleased(KeyEvent e) {}
 				public void keyPressed(KeyEvent e) 
 				{
-					int index, RC, kMod;
-					RC = jTable.getRowCount();
+					int index, rowCount, modifiers;
+					rowCount = jTable.getRowCount();
 					index = jTable.getSelectedRow();
-					kMod = e.getModifiersEx();
+					modifiers = e.getModifiersEx();
 					uiController.adjustState(myPanel);
 
 					switch (e.getKeyCode()) 
@@ -1411,23 +1411,23 @@ public class FilePanel extends JPanel
 						actionGoLevelEnter( jTable, jTextField);
 						break;
 					case KeyEvent.VK_F3:
-						if (kMod == 0 && index < RC && index >= 0) {
+						if (modifiers == 0 && index < rowCount && index >= 0) {
 							actionViewFile(false);
 						}
 						break;
 					case KeyEvent.VK_F4:
-						if (kMod == 0 && index < RC && index >= 0) {
+						if (modifiers == 0 && index < rowCount && index >= 0) {
 							actionViewFile(true);
 						}
 						break;
 					case KeyEvent.VK_F5:
-						if (kMod == 0 && index < RC && index >= 0) {
+						if (modifiers == 0 && index < rowCount && index >= 0) {
 							actionCopyFile(false);
 						}
 						break;
 					case KeyEvent.VK_F6:
 						// Plain F6 moves files; Shift+F6 renames the selected entry.
-						if(index < RC && index >= 0) {
+						if(index < rowCount && index >= 0) {
 							if (e.getModifiersEx() == 0) {
 								actionCopyFile(true);
 							}
@@ -1437,18 +1437,18 @@ public class FilePanel extends JPanel
 						}
 						break;
 					case KeyEvent.VK_F7:
-						if (kMod == 0) {
+						if (modifiers == 0) {
 							actionMkDir();
 						}
 						break;
 					case KeyEvent.VK_F8:
 					case KeyEvent.VK_DELETE:
-						if (index < RC && index >= 0) {
+						if (index < rowCount && index >= 0) {
 							actionDeleteFile();
 						}
 						break;
 					case KeyEvent.VK_R:
-						if (kMod == KeyEvent.CTRL_DOWN_MASK) {
+						if (modifiers == KeyEvent.CTRL_DOWN_MASK) {
 							actionRefreshTable();
 							jTable.requestFocusInWindow();
 						}
@@ -1480,7 +1480,7 @@ public class FilePanel extends JPanel
 					if(!focus) {
 						uiController.getOppositePanel(myPanel).looseFocus();
 						
-						jTable.setSelectionBackground(colorSelectoin);
+						jTable.setSelectionBackground(colorSelection);
 						jTable.setSelectionForeground(colorWhite);
 	
 						updateViewMenu(((SortedTableModel)jTable.getModel()).getSortColumn());
@@ -1670,22 +1670,22 @@ public class FilePanel extends JPanel
 	private String[] rememberSelectedNames() 
 	{
 		// Row 0 may be included here; selectFiles never reselects it.
-		int[] selectedrows = jTable.getSelectedRows();
-		String[] selectedNames= new String[selectedrows.length];
+		int[] selectedRows = jTable.getSelectedRows();
+		String[] selectedNames= new String[selectedRows.length];
 		
 		TableModel model = jTable.getModel();
 
 		if(model instanceof LocalTableModel) {
 			LocalTableModel localModel = (LocalTableModel) model; 
-			for(int i=0; i<selectedrows.length; i++) {
-				selectedNames[i] = localModel.getObject(selectedrows[i]).getName();
+			for(int i=0; i<selectedRows.length; i++) {
+				selectedNames[i] = localModel.getObject(selectedRows[i]).getName();
 			}
 		}
 			
 		if(model instanceof GridTableModel) {
 			GridTableModel gridModel = (GridTableModel) model; 
-			for(int i=0; i<selectedrows.length; i++) {
-				selectedNames[i] = gridModel.getObject(selectedrows[i]).getName();
+			for(int i=0; i<selectedRows.length; i++) {
+				selectedNames[i] = gridModel.getObject(selectedRows[i]).getName();
 			}
 		}
 		
@@ -1819,11 +1819,11 @@ public class FilePanel extends JPanel
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				int index = -1;
-				int RC = 0;
+				int rowCount = 0;
 				DirectoryInterface currentObject = null;
 				FileOperationsInterface gridFile = null;
 				
-				TableModel model_cur = jTable.getModel();
+				TableModel currentModel = jTable.getModel();
 	
 				index = jTable.getSelectedRow();
 				if(index < 0) return; // no row to view
@@ -1835,10 +1835,10 @@ public class FilePanel extends JPanel
 					isDirectory=true;
 				}
 				else {
-					if(model_cur instanceof LocalTableModel)
-						isDirectory = ((LocalTableModel)model_cur).getObject(index).isDirectory();
-					if(model_cur instanceof GridTableModel)
-						isDirectory = ((GridTableModel)model_cur).getObject(index).isDirectory();
+					if(currentModel instanceof LocalTableModel)
+						isDirectory = ((LocalTableModel)currentModel).getObject(index).isDirectory();
+					if(currentModel instanceof GridTableModel)
+						isDirectory = ((GridTableModel)currentModel).getObject(index).isDirectory();
 				}
 
 				if(isDirectory) {
@@ -1848,14 +1848,14 @@ public class FilePanel extends JPanel
 				
 				jTable.setCursor(cursorWait);
 
-				RC = jTable.getRowCount();
-				if (index < RC && index >= 0) {
-					if(model_cur instanceof GridTableModel) {
+				rowCount = jTable.getRowCount();
+				if (index < rowCount && index >= 0) {
+					if(currentModel instanceof GridTableModel) {
 						currentObject = 
-							((GridTableModel)model_cur).getCurrentDirectory();
+							((GridTableModel)currentModel).getCurrentDirectory();
 						if(currentObject.getFileOperationsEnabled()) {
 							gridFile = (FileOperationsInterface) 
-								((GridTableModel)model_cur).getObject(index);
+								((GridTableModel)currentModel).getObject(index);
 							if(editMode) {
 								// External editing is available only for grid objects that are
 								// FileDirWrapper.
@@ -1872,7 +1872,7 @@ public class FilePanel extends JPanel
 						}
 					}
 					else {
-						File localFile = ((LocalTableModel)model_cur).getObject(index);
+						File localFile = ((LocalTableModel)currentModel).getObject(index);
 						if(localFile.isFile()) {
 							if(editMode) {
 								ExternalEditor.editFile(localFile);
@@ -2269,17 +2269,17 @@ public class FilePanel extends JPanel
 	// toggles the selection of the row following the last selected one
 	private void actionInsKey(JTable table) 
 	{
-		int Col,O_i;
-		O_i=table.getSelectedRow();
-		int[] M_i=table.getSelectedRows();
-		int C_i=table.getSelectedRowCount();
-		if(C_i>0) O_i=M_i[C_i-1]; // none selected: O_i is -1 and the first row is toggled
-		Col=table.getRowCount();
+		int rowCount,lastSelected;
+		lastSelected=table.getSelectedRow();
+		int[] selectedRows=table.getSelectedRows();
+		int selectedCount=table.getSelectedRowCount();
+		if(selectedCount>0) lastSelected=selectedRows[selectedCount-1]; // none selected: lastSelected is -1 and the first row is toggled
+		rowCount=table.getRowCount();
 		// Toggles the row below the last selected row, and never adds one past the last row.
-		if (table.isRowSelected(O_i+1)) {
-			table.removeRowSelectionInterval(O_i+1, O_i+1);
+		if (table.isRowSelected(lastSelected+1)) {
+			table.removeRowSelectionInterval(lastSelected+1, lastSelected+1);
 		} else {
-			if(O_i<Col-1) table.addRowSelectionInterval(O_i+1,O_i+1);
+			if(lastSelected<rowCount-1) table.addRowSelectionInterval(lastSelected+1,lastSelected+1);
 		}
 	}
 	
@@ -2380,12 +2380,12 @@ public class FilePanel extends JPanel
 		// The weights sum to 1.9, and all columns together take a third of the screen width.
 		// Example for a 1920 pixel screen: 640/1.9 = 336.84, so the widths become 202, 135, 101,
 		// 135 and 67.
-		double multiplyer = (screenWidth/3)/sum;
+		double multiplier = (screenWidth/3)/sum;
 		
 		int[] columnsWidth = new int[defaultColumnsWidth.length];
 		
 		for(int i=0; i< defaultColumnsWidth.length; i++) {
-			columnsWidth[i] = (int) Math.round(defaultColumnsWidth[i] * multiplyer);
+			columnsWidth[i] = (int) Math.round(defaultColumnsWidth[i] * multiplier);
 		}
 		setColumnsWidth(columnsWidth);
 	}
@@ -2434,27 +2434,27 @@ public class FilePanel extends JPanel
 
 	private JMenuItem getPopupItemCopy(final JTextField textField) 
 	{
-		JMenuItem jMenuItem_Cp = new JMenuItem();
-		jMenuItem_Cp.setText(POPUP_MENUITEM_COPY);
-		jMenuItem_Cp.addActionListener(new ActionListener() {
+		JMenuItem copyItem = new JMenuItem();
+		copyItem.setText(POPUP_MENUITEM_COPY);
+		copyItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				textField.copy();
 			}
 		});		
-		return jMenuItem_Cp;
+		return copyItem;
 	}
 
 
 	private JMenuItem getPopupItemPaste(final JTextField textField) 
 	{
-		JMenuItem jMenuItem_Ps = new JMenuItem();
-		jMenuItem_Ps.setText(POPUP_MENUITEM_INSERT);
-		jMenuItem_Ps.addActionListener(new ActionListener() {
+		JMenuItem pasteItem = new JMenuItem();
+		pasteItem.setText(POPUP_MENUITEM_INSERT);
+		pasteItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				textField.paste();
 			}
 		});		
-		return jMenuItem_Ps;
+		return pasteItem;
 	}
 
 

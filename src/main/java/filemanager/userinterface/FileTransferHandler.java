@@ -55,17 +55,17 @@ public class FileTransferHandler extends TransferHandler {
     public Transferable createTransferable(JComponent comp) {
     	if(comp instanceof JTable) {
             JTable jTable = (JTable) comp;
-            TableModel model_from = jTable.getModel();
+            TableModel sourceModel = jTable.getModel();
             int index = jTable.getSelectedRow();
-            int RC = jTable.getRowCount(); // rows count
-            int[] mInd = jTable.getSelectedRows();
+            int rowCount = jTable.getRowCount(); // rows count
+            int[] selectedRows = jTable.getSelectedRows();
             // getSelectedRow returns -1 when nothing is selected, so no transfer is created.
-            if(index <RC && index >= 0) {
-            	if(model_from instanceof LocalTableModel) {
-            		LocalTableModel model = (LocalTableModel)model_from;
-                    if(mInd.length <= 0) { return null; }
+            if(index <rowCount && index >= 0) {
+            	if(sourceModel instanceof LocalTableModel) {
+            		LocalTableModel model = (LocalTableModel)sourceModel;
+                    if(selectedRows.length <= 0) { return null; }
                     ArrayList<File> list = new ArrayList<File>();
-                    for(int rowIndex : mInd) {
+                    for(int rowIndex : selectedRows) {
                         // When the model has a parent entry, row 0 is never exported. If that is
                         // the only selected row, the list stays empty and null cancels the drag.
                         if(rowIndex > 0 || !model.hasParent()) {
@@ -74,15 +74,15 @@ public class FileTransferHandler extends TransferHandler {
                     }
                     if(list.size() == 0) { return null; }
                     return(new TransferableLocalFiles(list));
-            	} else if(model_from instanceof GridTableModel) {
-            		GridTableModel model = (GridTableModel)model_from;
-                    if(mInd.length <= 0) { return null; }
+            	} else if(sourceModel instanceof GridTableModel) {
+            		GridTableModel model = (GridTableModel)sourceModel;
+                    if(selectedRows.length <= 0) { return null; }
                     DirectoryInterface gridObject = model.getCurrentDirectory();
                     // Grid rows can be dragged only when file operations are enabled for the
                     // current directory; otherwise null is returned.
                     if(gridObject.getFileOperationsEnabled()) { // grid interfaces available for selected catalog
                     	ArrayList<String> list = new ArrayList<String>();
-                    	for(int rowIndex : mInd) {
+                    	for(int rowIndex : selectedRows) {
                     		if(rowIndex > 0 || !model.hasParent()) {
                     			list.add(((FileOperationsInterface)model.getObject(rowIndex)).getU6InfoString());
                             }

@@ -49,7 +49,7 @@ public abstract class RawTableModel extends AbstractTableModel {
 	 * 1024.
 	 */
 	private static final long START_KB = 1000000;
-	private static final long START_DOUBLE_VITHOUT_FRAC = 10;
+	private static final long START_DOUBLE_WITHOUT_FRAC = 10;
 	private static final int FRACTIONAL_DIGITS = 3;
 	private static final NumberFormat integerFormat = NumberFormat.getIntegerInstance();
 	static {
@@ -161,7 +161,7 @@ public abstract class RawTableModel extends AbstractTableModel {
 		}
 		StringBuilder sb = new StringBuilder();
 		long newIntSize = Math.round(formattedSize);
-		if (newIntSize > START_DOUBLE_VITHOUT_FRAC) {
+		if (newIntSize > START_DOUBLE_WITHOUT_FRAC) {
 			sb.append(integerFormat.format(newIntSize)).append(' ').append(suffixLetter);
 		} else {
 			sb.append(floatFormat.format(formattedSize)).append(' ').append(suffixLetter);

@@ -62,7 +62,6 @@ public class UIController {
 			return;
 		}
 		final Object oppositeDirectory = oppositePanel.getCurrentDirectory();
-		currentPanel.getCurrentDirectory();
 		
 		// Swing components are changed on the event dispatch thread.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -162,8 +161,8 @@ public class UIController {
 	public void actionExitFileManager() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				int rez = JOptionPane.showConfirmDialog(null, loadString("EXIT_MESSAGE"), loadString("EXIT_TITLE"), JOptionPane.YES_NO_OPTION);
-				if (rez == JOptionPane.YES_OPTION) {
+				int answer = JOptionPane.showConfirmDialog(null, loadString("EXIT_MESSAGE"), loadString("EXIT_TITLE"), JOptionPane.YES_NO_OPTION);
+				if (answer == JOptionPane.YES_OPTION) {
 					// Column widths come from the left panel only. All settings are saved before
 					// the process exits.
 					PropertiesLoader.filePanelProperties.setColumnsWidth(leftPanel.getColumnsWidth());

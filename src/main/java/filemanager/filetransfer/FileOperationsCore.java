@@ -336,7 +336,7 @@ public class FileOperationsCore {
                 localSrcArray[index]=new LocalSrcFile(fl);
                 index++;
             }
-            putFileMethod = new RunnablePutFile(silent, localSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
+            putFileMethod = new RunnablePutFile(silent, localSrcArray, remotePathTo, onlyNew,PropertiesLoader.fileProperties.getPreferredProtocols());
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, putFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, putFileMethod);
         } else if (!silent){
@@ -413,7 +413,7 @@ public class FileOperationsCore {
                 index++;
             }
 
-            getFileMethod = new RunnableGetFile(silent, remoteSrcArray, localPathTo, onlyNew,PropertiesLoader.fileProperties.getPrefferedProtocols());
+            getFileMethod = new RunnableGetFile(silent, remoteSrcArray, localPathTo, onlyNew,PropertiesLoader.fileProperties.getPreferredProtocols());
             if (moveFiles) CopyProgressDialog.showMoveDialog(ownerFrame, fullSize, getFileMethod);
             else CopyProgressDialog.showCopyDialog(ownerFrame, fullSize, getFileMethod);
         }

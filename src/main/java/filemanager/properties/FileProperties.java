@@ -61,7 +61,7 @@ public class FileProperties {
 	// session fields
 
 	// table: file extension - corresponding view program
-	private ArrayList<Pair<String, String> > fileExtentionsTable 
+	private ArrayList<Pair<String, String> > fileExtensionsTable 
 		= new ArrayList<Pair<String, String> >();
 
 	// see prefixes above
@@ -79,7 +79,7 @@ public class FileProperties {
 		return chunkSize; 
 	}
 
-	public ProtocolType.Enum[] getPrefferedProtocols() { 
+	public ProtocolType.Enum[] getPreferredProtocols() { 
 		return preferredProtocols; 
 	}
 	
@@ -102,20 +102,20 @@ public class FileProperties {
 		this.inStorageProtocols = inStorageProtocols;
 	}
 
-	public ArrayList<Pair<String, String> > getFileExtentionsTable() { 
-		return fileExtentionsTable; 
+	public ArrayList<Pair<String, String> > getFileExtensionsTable() { 
+		return fileExtensionsTable; 
 	}
 
-	public void setFileExtentionsTable(
+	public void setFileExtensionsTable(
 			ArrayList<Pair<String, String> > list) {
 
-		fileExtentionsTable = list;
+		fileExtensionsTable = list;
 	}
 
 	// called by another FileProperty's method
-	private void parseFileExtentionsProperties(Properties properties) {
+	private void parseFileExtensionsProperties(Properties properties) {
 
-		fileExtentionsTable.clear();
+		fileExtensionsTable.clear();
 		Enumeration<?> enumProps = properties.keys();
 		int prefixLength = fileExtensionsPrefix.length();
 
@@ -134,7 +134,7 @@ public class FileProperties {
 					if (DEFAULT_PSEUDOEXTENSION.equals(suffix)) 
 						defaultViewerFound = true;
 
-					fileExtentionsTable.add(
+					fileExtensionsTable.add(
 							new Pair<String, String>(suffix, properties.getProperty(aKey)));
 				}
 			}
@@ -159,7 +159,7 @@ public class FileProperties {
 					filePath.append(DEFAULT_WINDOWS_VIEWER);
 					File testFile = new File(filePath.toString());
 					if (testFile.exists()) 
-						fileExtentionsTable.add(
+						fileExtensionsTable.add(
 								new Pair<String, String>(DEFAULT_PSEUDOEXTENSION, filePath.toString()));
 				}
 
@@ -177,7 +177,7 @@ public class FileProperties {
 					File testFile = new File(filePath.toString());
 					if (testFile.exists()) {
 
-						fileExtentionsTable.add(
+						fileExtensionsTable.add(
 								new Pair<String, String>(DEFAULT_PSEUDOEXTENSION, filePath.toString()));
 						break; // we need only one program
 					}
@@ -315,17 +315,17 @@ public class FileProperties {
 	}
 
 	// called by another FileProperty's method
-	private void encodeFileExtentionsProperties(Properties newProperties) {
+	private void encodeFileExtensionsProperties(Properties newProperties) {
 
 		// An extension without a program is not written: Properties takes no null value.
-		for (Pair<String, String> elem : fileExtentionsTable)
+		for (Pair<String, String> elem : fileExtensionsTable)
 			if (elem.getSecond() != null)
 				newProperties.setProperty(fileExtensionsPrefix + elem.getFirst(), elem.getSecond());
 	}
 
-	public String getExtentionProperty(String extension) {
+	public String getExtensionProperty(String extension) {
 
-		for (Pair<String, String> elem : fileExtentionsTable) {
+		for (Pair<String, String> elem : fileExtensionsTable) {
 			// The match ignores case and the first matching entry wins. Null is returned when no
 			// entry matches.
 			if (elem.getFirst().compareToIgnoreCase(extension) == 0) 
@@ -334,9 +334,9 @@ public class FileProperties {
 		return null;
 	}
 
-	public void setExtentionProperty(String extension, String filePath) {
+	public void setExtensionProperty(String extension, String filePath) {
 
-		for (Pair<String, String> elem : fileExtentionsTable) {
+		for (Pair<String, String> elem : fileExtensionsTable) {
 
 			// An existing entry is updated in place, so its position in the table is kept. Only
 			// unknown extensions are appended.
@@ -346,7 +346,7 @@ public class FileProperties {
 				return;
 			}
 		}
-		fileExtentionsTable.add(new Pair<String, String>(extension, filePath));
+		fileExtensionsTable.add(new Pair<String, String>(extension, filePath));
 	}
 
 	public ArrayList<String> getCopyToLocalHistory() { 
@@ -411,7 +411,7 @@ public class FileProperties {
 	// save properties to specified wrapper
 	public void encodeProperties(Properties newProperties) {
 
-		encodeFileExtentionsProperties(newProperties);
+		encodeFileExtensionsProperties(newProperties);
 		encodeDialogsHistoryProperties(newProperties);
 		encodeTechnologicalProperties(newProperties);
 	}
@@ -421,7 +421,7 @@ public class FileProperties {
 
 		// Each parse step first replaces its own fields from these properties. The technological
 		// step runs last and also sets the UAS properties.
-		parseFileExtentionsProperties(properties);
+		parseFileExtensionsProperties(properties);
 		parseDialogsHistoryProperties(properties);
 		parseTechnologicalProperties(properties);
 	}

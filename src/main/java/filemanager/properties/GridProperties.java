@@ -86,7 +86,7 @@ public class GridProperties {
 	private String proxyPassword = "";
 	private String nonProxyHosts = "";
 	
-	private ArrayList<Pair<String, String>> registriesNamesAndAdresses = new ArrayList<Pair<String,String>>();	
+	private ArrayList<Pair<String, String>> registriesNamesAndAddresses = new ArrayList<Pair<String,String>>();	
 	
 	public IUASSecurityProperties getIUASSecurity()
 	{
@@ -116,7 +116,7 @@ public class GridProperties {
 		return timeOut;
 	}
 	
-	public boolean getUsePasword(){
+	public boolean getUsePassword(){
 		return useAuthentication;
 	}
 	
@@ -175,17 +175,17 @@ public class GridProperties {
 	 * The given list itself is kept, so later changes by the caller show up here.
 	 */
 	public void setRegistriesList(ArrayList<Pair<String,String>> list){
-		registriesNamesAndAdresses = list;
+		registriesNamesAndAddresses = list;
 	}
 	
-	public void setNetworkPoperties(
+	public void setNetworkProperties(
 			int timeOut,
 			boolean useProxy,
 			String proxyHost,
 			String proxyPort,
 			boolean useAuthentication,
 			String proxyUser,
-			String proxyPassord,
+			String proxyPassword,
 			String nonProxyHosts){
 		// The timeout is written under two kernel keys. Proxy keys are set only when useProxy is
 		// set. Proxy credentials are set only when both useProxy and useAuthentication are set.
@@ -198,7 +198,7 @@ public class GridProperties {
 		this.nonProxyHosts = nonProxyHosts;
 		this.useAuthentication = useAuthentication;
 		this.proxyUser = proxyUser;
-		this.proxyPassword = proxyPassord;
+		this.proxyPassword = proxyPassword;
 		kern.setProperty(timeoutKey, String.valueOf(this.timeOut));
         kern.setProperty("http.timeout", String.valueOf(this.timeOut));
 		if(this.useProxy){
@@ -227,7 +227,7 @@ public class GridProperties {
 	
 	public ArrayList<Pair<String,String>> getRegistriesList(){
 		// ArrayList.clone is shallow: the caller gets a new list that holds the same Pair objects.
-		return (ArrayList<Pair<String,String>>)registriesNamesAndAdresses.clone();
+		return (ArrayList<Pair<String,String>>)registriesNamesAndAddresses.clone();
 	}
 
 
@@ -261,7 +261,7 @@ public class GridProperties {
 			if(registryName.length()==0) registryName = "<Registry>";
 			logger.debug("Имя реестра "+keyName+" в свойствах ГРИД не найдено, используется имя по умолчанию " + registryName);
 		}
-		registriesNamesAndAdresses.add(new Pair<String, String>(registryName, registryURL));
+		registriesNamesAndAddresses.add(new Pair<String, String>(registryName, registryURL));
 		logger.info("Реестр = " + registryName+", "+registryURL);
 		return true;
 	}
@@ -272,7 +272,7 @@ public class GridProperties {
 	 */
 	private void encodeRegistries(Properties newProperties){
 		int index = 1;
-		for(Pair<String,String> pair: registriesNamesAndAdresses){
+		for(Pair<String,String> pair: registriesNamesAndAddresses){
 			newProperties.setProperty(RegistryNamePrefix+index,pair.getFirst());
 			newProperties.setProperty(RegistryUrlPrefix+index,pair.getSecond());
 			index++;
@@ -336,7 +336,7 @@ public class GridProperties {
 		String proxyPassword = properties.getProperty(proxyPasswordKey, "");
 		String nonProxyHosts = properties.getProperty(nonProxyHostsKey, "");
 		
-		setNetworkPoperties(timeOut, useProxy, proxyHost, proxyPort, useAuth, proxyUser, proxyPassword, nonProxyHosts);
+		setNetworkProperties(timeOut, useProxy, proxyHost, proxyPort, useAuth, proxyUser, proxyPassword, nonProxyHosts);
 	}
 	
 	/**
@@ -526,7 +526,7 @@ public class GridProperties {
 	 * so is never taken for a URL. A bare "registry." key has an empty suffix and is skipped.
 	 */
 	private boolean parseRegistryProperties(Properties properties){
-		registriesNamesAndAdresses.clear();
+		registriesNamesAndAddresses.clear();
 		boolean result = analyseRegistryUrlKey(properties,"registry", "registryName");
 		Enumeration<?> enumProps = properties.propertyNames();
 		int prefixLength = RegistryUrlPrefix.length();
@@ -544,7 +544,7 @@ public class GridProperties {
 		}
 		// The result of the plain-key check is overridden. Success means at least one registry of
 		// any kind was found.
-		if (registriesNamesAndAdresses.size()>0)
+		if (registriesNamesAndAddresses.size()>0)
 			result = true;
 		else{
 			JOptionPane.showMessageDialog(null, 

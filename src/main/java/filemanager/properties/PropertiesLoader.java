@@ -148,10 +148,10 @@ public abstract class PropertiesLoader {
 	{
 		SettingsDialog dialog = new SettingsDialog(ownerFrame);
 		boolean res=dialog.showDialog(gridProperties.getKeystorePath(),gridProperties.getStoretype(),gridProperties.getPassword(),gridProperties.getStoreUnsecurePassword(),gridProperties.getRegistriesList(),
-				fileProperties.getFileExtentionsTable(),
+				fileProperties.getFileExtensionsTable(),
 				viewerProperties.getIsCustomTxtFont(), viewerProperties.getCustomTxtFont(), viewerProperties.getCustomTxtSize(), viewerProperties.getIsCustomHexFont(), viewerProperties.getCustomHexFont(), viewerProperties.getCustomHexSize(), 
-				fileProperties.getFiletransferChunkSize(), fileProperties.getPrefferedProtocols(), fileProperties.getUseCopyOperation(), fileProperties.getInStorageProtocols(),
-				gridProperties.getTimeOut(), gridProperties.getUseProxy(), gridProperties.getProxyHost(), gridProperties.getProxyPort(), gridProperties.getUsePasword(), gridProperties.getProxyUser(), gridProperties.getProxyPassword(), gridProperties.getNonProxyAddress(),
+				fileProperties.getFiletransferChunkSize(), fileProperties.getPreferredProtocols(), fileProperties.getUseCopyOperation(), fileProperties.getInStorageProtocols(),
+				gridProperties.getTimeOut(), gridProperties.getUseProxy(), gridProperties.getProxyHost(), gridProperties.getProxyPort(), gridProperties.getUsePassword(), gridProperties.getProxyUser(), gridProperties.getProxyPassword(), gridProperties.getNonProxyAddress(),
 				localeProperties.getLocaleNames(), localeProperties.getCurrentLocaleName(), bookmarkProperties.getLocalBookmarks(), bookmarkProperties.getGridBookmarks()
 				);
 		if(res)
@@ -160,10 +160,10 @@ public abstract class PropertiesLoader {
 			gridProperties.setKeystoreParameters(secPanel.getKeyStore(), secPanel.getStoreType(), secPanel.getPassword(), secPanel.getSaveUnsecurePassword());
 			gridProperties.setRegistriesList(dialog.getRegistriesPanel().getRegistryList());
 			ConnectionPanel networkPanel=dialog.getConnectionPanel();
-			gridProperties.setNetworkPoperties(networkPanel.getTimeOut(), networkPanel.getUseProxy(), networkPanel.getProxyHost(), networkPanel.getProxyPort(), networkPanel.getUsePasword(), networkPanel.getProxyUser(), networkPanel.getProxyPassword(), networkPanel.getNonProxyAddress());
-			fileProperties.setFileExtentionsTable(dialog.getFileAssociationsPanel().getFileAssociationsList());
+			gridProperties.setNetworkProperties(networkPanel.getTimeOut(), networkPanel.getUseProxy(), networkPanel.getProxyHost(), networkPanel.getProxyPort(), networkPanel.getUsePassword(), networkPanel.getProxyUser(), networkPanel.getProxyPassword(), networkPanel.getNonProxyAddress());
+			fileProperties.setFileExtensionsTable(dialog.getFileAssociationsPanel().getFileAssociationsList());
 			TechnologicalPanel technoPanel=dialog.getTechnologicalPanel();
-			fileProperties.setFiletransferParameters(technoPanel.getChunkSize(), technoPanel.getPrefferedProtocols(), technoPanel.getUseCopyOperation(), technoPanel.getInStorageProtocols());
+			fileProperties.setFiletransferParameters(technoPanel.getChunkSize(), technoPanel.getPreferredProtocols(), technoPanel.getUseCopyOperation(), technoPanel.getInStorageProtocols());
 			ViewerPanel viewerPanel=dialog.getViewerPanel();
 			viewerProperties.setViewerParameters(viewerPanel.getIsCustomTxtFont(), viewerPanel.getCustomTxtFont(), viewerPanel.getCustomTxtSize(), viewerPanel.getIsCustomHexFont(), viewerPanel.getCustomHexFont(), viewerPanel.getCustomHexSize());
 			// Changes only the locale that will be saved. The bundle and the JVM default are

@@ -21,7 +21,7 @@ public class ExternalEditor {
 	/**
 	 * The editor stored under the "." key is used when no editor is set for an extension.
 	 */
-	private static String defaultEditor = PropertiesLoader.fileProperties.getExtentionProperty(".");
+	private static String defaultEditor = PropertiesLoader.fileProperties.getExtensionProperty(".");
 	
 	/**
 	 * Computed once when the class loads; null if the folder cannot be created.
@@ -138,7 +138,7 @@ public class ExternalEditor {
 		// A missing extension is stored and looked up under the key "null".
 		if( ext==null ) { ext="null"; dialogTitle = EDTR_SELECT_DEFAULTEDITOR; }
 		else dialogTitle = MessageFormat.format(EDTR_SELECT_SPECIALEDITOR,ext);
-		cmd = PropertiesLoader.fileProperties.getExtentionProperty(ext);		
+		cmd = PropertiesLoader.fileProperties.getExtensionProperty(ext);		
 		// Repeats the chooser until an existing file is picked, the user cancels, or the user
 		// answers No to the not-found prompt.
 		while( cmd==null ){
@@ -162,7 +162,7 @@ public class ExternalEditor {
 				cmd = dir+nm;
 				// The chosen editor is saved for this extension, so the prompt appears only once
 				// per extension.
-				if( file.exists() ) PropertiesLoader.fileProperties.setExtentionProperty(ext, cmd);
+				if( file.exists() ) PropertiesLoader.fileProperties.setExtensionProperty(ext, cmd);
 				else {
 					cmd = null;
 					if( JOptionPane.NO_OPTION==JOptionPane.showConfirmDialog(null,

@@ -147,7 +147,7 @@ public class GridTransferTest {
         editor.setExecutable(true);
         ArrayList<Pair<String, String>> associations = new ArrayList<Pair<String, String>>();
         associations.add(new Pair<String, String>("txt", editor.getPath()));
-        PropertiesLoader.fileProperties.setFileExtentionsTable(associations);
+        PropertiesLoader.fileProperties.setFileExtensionsTable(associations);
         final FileDirWrapper readme = entry(home, "readme.txt")[0];
         run(new Callable<Object>() {
             public Object call() {
@@ -211,7 +211,7 @@ public class GridTransferTest {
 
     @Test
     public void anEditWithNoEditorChosenSaysSo() throws Exception {
-        PropertiesLoader.fileProperties.setFileExtentionsTable(new ArrayList<Pair<String, String>>());
+        PropertiesLoader.fileProperties.setFileExtensionsTable(new ArrayList<Pair<String, String>>());
         final File file = write(new File(tmp.getRoot(), "notes.unknown"), "x");
         List<String> errors = new ArrayList<String>();
         run(new Callable<Object>() {

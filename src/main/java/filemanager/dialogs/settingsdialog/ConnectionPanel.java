@@ -149,7 +149,7 @@ public class ConnectionPanel extends BaseTabPanel {
 		return proxyPortField.getText().trim();
 	}
 
-	public boolean getUsePasword() {
+	public boolean getUsePassword() {
 		return useAuthBox.isSelected();
 	}
 

@@ -74,7 +74,7 @@ public class FileAssociationsPanel extends BaseTabPanel {
     private int spaces;
     private final int preferredTableWidth = 500;
     //список пар расширение-программа
-    private ArrayList<Pair<String, String>> fileExtentionsTable;
+    private ArrayList<Pair<String, String>> fileExtensionsTable;
     //таблица
     private JTable extensionsTable;
     //данные таблицы
@@ -85,11 +85,11 @@ public class FileAssociationsPanel extends BaseTabPanel {
     private Dialog ownerDialog;
     private JFileChooser fileChooser = null;
 
-    public FileAssociationsPanel(ArrayList<Pair<String, String>> fileExtentionsTable,
+    public FileAssociationsPanel(ArrayList<Pair<String, String>> fileExtensionsTable,
             Dialog ownerDialog, int spaces) {
         super(new BorderLayout(), FILEEXTENSIONS_TAB, FILEEXTENSIONS_TAB_TIP);
         this.ownerDialog = ownerDialog;
-        this.fileExtentionsTable = fileExtentionsTable;
+        this.fileExtensionsTable = fileExtensionsTable;
         this.spaces = spaces;
         createPanel();
     }
@@ -135,7 +135,7 @@ public class FileAssociationsPanel extends BaseTabPanel {
         ArrayList<ComparablePair<String, String>> sortedList =
                 new ArrayList<ComparablePair<String, String>>();
         // If the list holds several "." entries, the last one wins.
-        for (Pair<String, String> pair : fileExtentionsTable) {
+        for (Pair<String, String> pair : fileExtensionsTable) {
             if (DEFAULT_PSEUDOEXTENSION.equals(pair.getFirst())) {
                 defaultViewer = pair.getSecond();
             } else {

@@ -47,8 +47,8 @@ public class SettingsDialog extends BaseSettingsDialog {
     /**
      * Updates the dialog to contain the components.
      */
-    private void createContentPane(String keystorePath, String keystoreType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtentionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
-            boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] prefferedProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication, String proxyUser,
+    private void createContentPane(String keystorePath, String keystoreType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtensionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
+            boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] preferredProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication, String proxyUser,
             String proxyPassword, String nonProxyAddress, String[] languages, String currentLanguage, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
 
         // Tabs appear in the order they are added to this list.
@@ -70,14 +70,14 @@ public class SettingsDialog extends BaseSettingsDialog {
         // length 1 yields its own first entry plus RBYTEIO as the second. The arrays must not be
         // null.
         String protocol1;
-        if (prefferedProtocols.length > 0) {
-            protocol1 = prefferedProtocols[0].toString();
+        if (preferredProtocols.length > 0) {
+            protocol1 = preferredProtocols[0].toString();
         } else {
             protocol1 = ProtocolType.RBYTEIO.toString();
         }
         String protocol2;
-        if (prefferedProtocols.length > 1) {
-            protocol2 = prefferedProtocols[1].toString();
+        if (preferredProtocols.length > 1) {
+            protocol2 = preferredProtocols[1].toString();
         } else {
             protocol2 = ProtocolType.RBYTEIO.toString();
         }
@@ -99,7 +99,7 @@ public class SettingsDialog extends BaseSettingsDialog {
         tabs.add(technoPanel);
 
         // File association panel
-        fileAssociationsPanel = new FileAssociationsPanel(fileExtentionsTable, dialog, 5);
+        fileAssociationsPanel = new FileAssociationsPanel(fileExtensionsTable, dialog, 5);
         tabs.add(fileAssociationsPanel);
 
         // Viewer panel
@@ -155,11 +155,11 @@ public class SettingsDialog extends BaseSettingsDialog {
      * @param storeType - the keystore type.
      * @param password - the password to access the keystore
      * @param registryList - the list of registries.
-     * @param fileExtentionsTable - the list of file associations.
+     * @param fileExtensionsTable - the list of file associations.
      * @return true, if the user presses OK, false otherwise.
      */
-    public boolean showDialog(String storePath, String storeType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtentionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
-            boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] prefferedProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication,
+    public boolean showDialog(String storePath, String storeType, char[] password, boolean savePassword, ArrayList<Pair<String, String>> registryList, ArrayList<Pair<String, String>> fileExtensionsTable, boolean isCustomTxtFont, String customTxtFont, int customTxtSize,
+            boolean isCustomHexFont, String customHexFont, int customHexSize, int chunkSize, ProtocolType.Enum[] preferredProtocols, boolean useCopyOperation, ProtocolType.Enum[] inStorageProtocols, int timeOut, boolean useProxy, String proxyHost, String proxyPort, boolean useAuthentication,
             String proxyUser, String proxyPassword, String nonProxyAddress, String[] languages, String currentLanguage, Bookmark[] localBookmarks, Bookmark[] gridBookmarks) {
         
         // The wait cursor covers the time spent building every panel and is restored before the
@@ -169,7 +169,7 @@ public class SettingsDialog extends BaseSettingsDialog {
 
         // Panels are rebuilt on every call, so the getters return the panels from the most recent
         // showDialog and null before the first one.
-        createContentPane(storePath, storeType, password, savePassword, registryList, fileExtentionsTable, isCustomTxtFont, customTxtFont, customTxtSize, isCustomHexFont, customHexFont, customHexSize, chunkSize, prefferedProtocols, useCopyOperation, inStorageProtocols, timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassword, nonProxyAddress, languages, currentLanguage, localBookmarks, gridBookmarks);
+        createContentPane(storePath, storeType, password, savePassword, registryList, fileExtensionsTable, isCustomTxtFont, customTxtFont, customTxtSize, isCustomHexFont, customHexFont, customHexSize, chunkSize, preferredProtocols, useCopyOperation, inStorageProtocols, timeOut, useProxy, proxyHost, proxyPort, useAuthentication, proxyUser, proxyPassword, nonProxyAddress, languages, currentLanguage, localBookmarks, gridBookmarks);
         
         owner.setCursor(oldCursor);
         

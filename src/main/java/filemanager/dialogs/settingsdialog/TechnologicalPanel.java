@@ -310,7 +310,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 	 *
 	 * @return the two prefered protocols
 	 */
-	public ProtocolType.Enum[] getPrefferedProtocols() {
+	public ProtocolType.Enum[] getPreferredProtocols() {
 		// result[0] is the higher preference and result[1] the lower.
 		ProtocolType.Enum[] result = new ProtocolType.Enum[2];
 		String selectedName = (String) firstProtocol.getSelectedItem();
@@ -339,7 +339,7 @@ public class TechnologicalPanel extends BaseTabPanel {
 	 * @return the two prefered storage protocols
 	 */
 	public ProtocolType.Enum[] getInStorageProtocols() {
-		// Same rules as getPrefferedProtocols, applied to the storage boxes, which may also return
+		// Same rules as getPreferredProtocols, applied to the storage boxes, which may also return
 		// UDT.
 		ProtocolType.Enum[] result = new ProtocolType.Enum[2];
 		String selectedName = (String) firstStorageProtocol.getSelectedItem();

@@ -186,10 +186,10 @@ public class SettingsTest {
                 fields(dialog).get(1).setText(program.getPath());
             }
         }, text("BUTTON_SET"))));
-        PropertiesLoader.fileProperties.setFileExtentionsTable(new ArrayList<filemanager.properties.Pair<String, String>>());
+        PropertiesLoader.fileProperties.setFileExtensionsTable(new ArrayList<filemanager.properties.Pair<String, String>>());
         PropertiesLoader.viewerProperties.setViewerParameters(false, "", 12, false, "", 12);
         assertTrue(PropertiesLoader.loadProperties());
-        assertEquals(program.getPath(), PropertiesLoader.fileProperties.getExtentionProperty("log"));
+        assertEquals(program.getPath(), PropertiesLoader.fileProperties.getExtensionProperty("log"));
         assertTrue(PropertiesLoader.viewerProperties.getIsCustomTxtFont());
         assertEquals(14, PropertiesLoader.viewerProperties.getCustomTxtSize());
         assertTrue(read(settings).contains("Interface.Language=en"));

@@ -76,10 +76,10 @@ public class GridTableModel extends SortedTableModel {
     public Object getValueAt(int rowIndex, int columnIndex) {
         if (hasParent()) {
             if (rowIndex == 0) {
-                if (columnIndex == 0) {
-                    return "..";
+                if (columnIndex == RawTableModel.NAME_COLUMN) {
+                    return PARENT_DIR_NAME;
                 }
-                return "";
+                return EMPTY_STRING;
             }
             return rawModel.getValueAt(rows[rowIndex - 1].index, columnIndex);
         } else {
@@ -114,12 +114,12 @@ public class GridTableModel extends SortedTableModel {
 				Object b;
 				long dif;
 				switch (sortColumn) {
-					case 0:
+					case RawTableModel.NAME_COLUMN:
 						a = rawModel.getValueAt(this.index, sortColumn);
 						b = rawModel.getValueAt(other.index, sortColumn);
 						result = coll.compare(a.toString(), b.toString());
 						break;
-					case 2:
+					case RawTableModel.SIZE_COLUMN:
 						long size1 = ((RawGridTableModel)rawModel).getObject(this.index).getSize();
 						long size2 = ((RawGridTableModel)rawModel).getObject(other.index).getSize();
 						dif = size1 - size2;
@@ -132,7 +132,7 @@ public class GridTableModel extends SortedTableModel {
 						break;
 					// Dates are compared only when both objects are FileDirWrapper. Otherwise
 					// result stays 0 and the name tie-break below decides.
-					case 3:
+					case RawTableModel.DATE_COLUMN:
 						if (((RawGridTableModel)rawModel).getObject(this.index) instanceof FileDirWrapper
 								&& ((RawGridTableModel)rawModel).getObject(other.index) instanceof FileDirWrapper) {
 							result =
@@ -152,9 +152,9 @@ public class GridTableModel extends SortedTableModel {
 				}
 			}
 			// Equal keys on any column other than the name fall back to comparing names with coll.
-			if (result == 0 && sortColumn != 0) {
-				Object a = rawModel.getValueAt(this.index, 0);
-				Object b = rawModel.getValueAt(other.index, 0);
+			if (result == 0 && sortColumn != RawTableModel.NAME_COLUMN) {
+				Object a = rawModel.getValueAt(this.index, RawTableModel.NAME_COLUMN);
+				Object b = rawModel.getValueAt(other.index, RawTableModel.NAME_COLUMN);
 				result = coll.compare(a.toString(), b.toString());
 			}
 			return result;

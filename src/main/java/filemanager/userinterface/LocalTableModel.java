@@ -87,10 +87,10 @@ public class LocalTableModel extends SortedTableModel {
 	{
 		if (hasParent()) {
 			if (rowIndex == 0) {
-				if (columnIndex == 0) {
-					return "..";
+				if (columnIndex == RawTableModel.NAME_COLUMN) {
+					return PARENT_DIR_NAME;
 				} else {
-					return "";
+					return EMPTY_STRING;
 				}
 			}
 			return rawModel.getValueAt(rows[rowIndex - 1].index, columnIndex);
@@ -126,18 +126,18 @@ public class LocalTableModel extends SortedTableModel {
 				Object b;
 				long dif;
 				switch (sortColumn) {
-				case 0:
+				case RawTableModel.NAME_COLUMN:
 					a = rawModel.getValueAt(this.index, sortColumn);
 					b = rawModel.getValueAt(other.index, sortColumn);
 					result = coll.compare(a.toString(), b.toString());
 					break;
 				// The type column is compared as text with coll, the same way as names.
-				case 1:
+				case RawTableModel.TYPE_COLUMN:
 					a = rawModel.getValueAt(this.index, sortColumn);
 					b = rawModel.getValueAt(other.index, sortColumn);
 					result = coll.compare(a.toString(), b.toString());
 					break;
-				case 2:
+				case RawTableModel.SIZE_COLUMN:
 					long size1 = ((RawLocalTableModel) rawModel)
 					.getObject(this.index).length();
 					long size2 = ((RawLocalTableModel) rawModel)
@@ -152,7 +152,7 @@ public class LocalTableModel extends SortedTableModel {
 					break;
 				// lastModified() is 0 for an entry that vanished or could not be read, so such
 				// entries sort before dated entries of the same kind.
-				case 3:
+				case RawTableModel.DATE_COLUMN:
 					long lastModified1 = ((RawLocalTableModel) rawModel)
 					.getObject(this.index).lastModified();
 					long lastModified2 = ((RawLocalTableModel) rawModel)
@@ -177,9 +177,9 @@ public class LocalTableModel extends SortedTableModel {
 				}
 			}
 			// Equal keys on any column other than the name fall back to comparing names with coll.
-			if (result == 0 && sortColumn != 0) {
-				Object a = rawModel.getValueAt(this.index, 0);
-				Object b = rawModel.getValueAt(other.index, 0);
+			if (result == 0 && sortColumn != RawTableModel.NAME_COLUMN) {
+				Object a = rawModel.getValueAt(this.index, RawTableModel.NAME_COLUMN);
+				Object b = rawModel.getValueAt(other.index, RawTableModel.NAME_COLUMN);
 				result = coll.compare(a.toString(), b.toString());
 			}
 			return result;

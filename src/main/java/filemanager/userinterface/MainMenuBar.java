@@ -210,7 +210,7 @@ public class MainMenuBar extends JMenuBar
             itemSortByName.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F3, java.awt.event.InputEvent.CTRL_MASK));
             itemSortByName.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    uiController.getActivePanel().actionSortByColumn(0);
+                    uiController.getActivePanel().actionSortByColumn(RawTableModel.NAME_COLUMN);
                 }
             });
             sortItemsGroup.add (itemSortByName);
@@ -220,7 +220,7 @@ public class MainMenuBar extends JMenuBar
             itemSortByType.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F4, java.awt.event.InputEvent.CTRL_MASK));
             itemSortByType.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    uiController.getActivePanel().actionSortByColumn(1);
+                    uiController.getActivePanel().actionSortByColumn(RawTableModel.TYPE_COLUMN);
                 }
             });
             sortItemsGroup.add (itemSortByType);
@@ -230,7 +230,7 @@ public class MainMenuBar extends JMenuBar
             itemSortByDate.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F5, java.awt.event.InputEvent.CTRL_MASK));
             itemSortByDate.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    uiController.getActivePanel().actionSortByColumn(3);
+                    uiController.getActivePanel().actionSortByColumn(RawTableModel.DATE_COLUMN);
                 }
             });
             sortItemsGroup.add (itemSortByDate);
@@ -240,7 +240,7 @@ public class MainMenuBar extends JMenuBar
             itemSortBySize.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F6, java.awt.event.InputEvent.CTRL_MASK));
             itemSortBySize.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    uiController.getActivePanel().actionSortByColumn(2);
+                    uiController.getActivePanel().actionSortByColumn(RawTableModel.SIZE_COLUMN);
                 }
             });
             sortItemsGroup.add (itemSortBySize);
@@ -250,7 +250,7 @@ public class MainMenuBar extends JMenuBar
             itemSortByAttr.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F7, java.awt.event.InputEvent.CTRL_MASK));
             itemSortByAttr.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    uiController.getActivePanel().actionSortByColumn(4);
+                    uiController.getActivePanel().actionSortByColumn(RawTableModel.ATTR_COLUMN);
                 }
             });
             sortItemsGroup.add (itemSortByAttr);
@@ -297,19 +297,19 @@ public class MainMenuBar extends JMenuBar
         // Indices outside 0-4 leave the selection unchanged. setSelected does not fire the items'
         // action listeners, so syncing the menu does not sort the table again.
         switch (sortColumn) {
-            case 0:
+            case RawTableModel.NAME_COLUMN:
                 itemSortByName.setSelected(true);
                 break;
-            case 1:
+            case RawTableModel.TYPE_COLUMN:
                 itemSortByType.setSelected(true);
                 break;
-            case 2:
+            case RawTableModel.SIZE_COLUMN:
                 itemSortBySize.setSelected(true);
                 break;
-            case 3:
+            case RawTableModel.DATE_COLUMN:
                 itemSortByDate.setSelected(true);
                 break;
-            case 4:
+            case RawTableModel.ATTR_COLUMN:
                 itemSortByAttr.setSelected(true);
                 break;
         }

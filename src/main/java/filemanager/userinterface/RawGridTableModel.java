@@ -42,12 +42,12 @@ public class RawGridTableModel extends RawTableModel {
 		for (DirectoryInterface gridObject : gridObjects) {
 			String sizeResult = EMPTY_STRING;
 			if (gridObject instanceof FileDirWrapper) {
-				if (((FileDirWrapper) gridObject).isDirectory()) {
+				if (gridObject.isDirectory()) {
 					// Directories get a leading slash to set them apart from files, and their size
 					// cell stays empty.
 					NameWithIcon nameLabel = new NameWithIcon("/" + gridObject.getName(), fileView.getDefaultDirIcon());
 					data[rowIndex][NAME_COLUMN] = nameLabel;
-					sizeResult = "";
+					sizeResult = EMPTY_STRING;
 				} else {
 					NameWithIcon nameLabel = new NameWithIcon(gridObject.getName(), fileView.getDefaultFileIcon());
 					data[rowIndex][NAME_COLUMN] = nameLabel;
@@ -64,13 +64,13 @@ public class RawGridTableModel extends RawTableModel {
 					objectIcon = fileView.getDefaultStorageIcon();
 				}
 				data[rowIndex][NAME_COLUMN] = new NameWithIcon(gridObject.getName(), objectIcon);
-				sizeResult = "";
+				sizeResult = EMPTY_STRING;
 			}
 			data[rowIndex][SIZE_COLUMN] = sizeResult;
 			// Only file entries carry permission flags. Other grid objects show an empty
 			// attributes cell.
 			if (gridObject instanceof FileDirWrapper) {
-				data[rowIndex][ATTR_COLUMN] = formatFileAttributes(((FileDirWrapper) gridObject).isReadable(), ((FileDirWrapper) gridObject).isWritable(),((FileDirWrapper) gridObject).isExecutable());
+				data[rowIndex][ATTR_COLUMN] = formatFileAttributes(gridObject.isReadable(), gridObject.isWritable(), gridObject.isExecutable());
 			} else {
 				data[rowIndex][ATTR_COLUMN] = EMPTY_STRING;
 			}

@@ -819,11 +819,11 @@ public class FilePanel extends JPanel
 								if(selectedRows[i]>0) {
 									// Paths are built from the displayed name in column 0, and
 									// only existing directories are passed on as search roots.
-									path = baseDirectory + File.separator + model.getValueAt(selectedRows[i], 0).toString();
+									path = baseDirectory + File.separator + model.getValueAt(selectedRows[i], RawTableModel.NAME_COLUMN).toString();
 								}
 							}
 							else {
-								path = baseDirectory + File.separator + model.getValueAt(selectedRows[i], 0).toString();
+								path = baseDirectory + File.separator + model.getValueAt(selectedRows[i], RawTableModel.NAME_COLUMN).toString();
 							}
 							
 							if(path != null) { 
@@ -905,7 +905,7 @@ public class FilePanel extends JPanel
 							// one row matches, so a mask with no matches keeps the current
 							// selection.
 							for (int rowIndex = ((SortedTableModel)jTable.getModel()).hasParent() ? 1 : 0; rowIndex < jTable.getRowCount(); rowIndex++) {
-								String filename = jTable.getModel().getValueAt(rowIndex, 0).toString();
+								String filename = jTable.getModel().getValueAt(rowIndex, RawTableModel.NAME_COLUMN).toString();
 								Matcher m = p.matcher(filename);
 								if (m.matches()) {
 									selectIndexes.add(rowIndex);
@@ -932,7 +932,7 @@ public class FilePanel extends JPanel
 							Pattern p = Pattern.compile(regexp);
 							for (int rowIndex = ((SortedTableModel)jTable.getModel()).hasParent() ? 1 : 0; rowIndex < jTable
 									.getRowCount(); rowIndex++) {
-								String filename = jTable.getModel().getValueAt(rowIndex, 0)
+								String filename = jTable.getModel().getValueAt(rowIndex, RawTableModel.NAME_COLUMN)
 										.toString();
 								Matcher m = p.matcher(filename);
 								if (m.matches()) {
@@ -2029,7 +2029,7 @@ public class FilePanel extends JPanel
 				String fileName = targetFile.getName();
 				int rows = jTable.getRowCount();
 				for(int i=0; i<rows; i++) {
-					String name = model.getValueAt(i, 0).toString(); 
+					String name = model.getValueAt(i, RawTableModel.NAME_COLUMN).toString(); 
 					// Same matching as for local paths: the leading separator is stripped and case
 					// is ignored.
 					if(name.startsWith("/") || name.startsWith("\\")) name = name.substring(1);
@@ -2087,7 +2087,7 @@ public class FilePanel extends JPanel
 			if(file.isFile()) {
 				int rows = jTable.getRowCount();
 				for(int i=0; i<rows; i++) {
-					String name = model.getValueAt(i, 0).toString(); 
+					String name = model.getValueAt(i, RawTableModel.NAME_COLUMN).toString(); 
 					// A leading slash or backslash in a row's name is dropped before comparing
 					// with the file name, ignoring case.
 					if(name.startsWith("/") || name.startsWith("\\")) name = name.substring(1);

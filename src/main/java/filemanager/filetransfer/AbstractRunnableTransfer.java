@@ -346,7 +346,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 		if(copyDialog != null) {
 			copyDialog.requestOverwriteExistingDialog(dstFile.getFullPathRepresentation(), srcFile.length(), srcFile.lastModified(), dstFile.length(), dstFile.lastModified(), true);
 		} else {
-			// Without a dialog the answer is: overwrite this and every later file.
+			// Without a dialog, this and every later file is overwritten.
 			return OverwriteDialog.RESULT_OVERWRITE_ALL;
 		}
 
@@ -370,7 +370,7 @@ public abstract class AbstractRunnableTransfer<SRC extends SrcFileInterface, DST
 		if(copyDialog != null) {
 			copyDialog.requestCopyErrorDialog(srcFile.getName(), dstFile.getFullPathRepresentation(), errorMessage);
 		} else {
-			// Without a dialog the answer is: skip, and stop asking about later errors.
+			// Without a dialog, the file is skipped and later errors are not asked about.
 			return ErrorDialog.RESULT_SKIP_ALL;
 		}
 
